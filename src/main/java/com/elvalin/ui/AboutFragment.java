@@ -1,0 +1,41 @@
+package com.elvalin.ui;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.elvalin.missions.R;
+
+/**
+ * A static screen that only adjusts the parent activity's chrome.
+ */
+public class AboutFragment extends BaseFragment {
+
+	public static final String TAG_NAME = "About";
+
+	@Override
+	public String getCustomTag() {
+		return TAG_NAME;
+	}
+
+	private final static int PLUS_ONE_REQUEST_CODE = 0;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.fragment_about, container, false);
+
+		mParentActivity = (LaunchActivity) getActivity();
+		// Nothing loads here, so a progress bar left by the previous screen is hidden.
+		mParentActivity.hideProgressBar();
+
+		mParentActivity = (LaunchActivity) getActivity();
+		mParentActivity.setLayoutBackground(R.color.fc_background_light);
+
+		// The action bar is shown with no gravity applied.
+		mParentActivity.showActionBar(Gravity.NO_GRAVITY);
+
+		return rootView;
+	}
+}
