@@ -94,7 +94,7 @@ public class MissionListAdapter extends BaseAdapter implements
 		TextView tr = (TextView) (row.findViewById(R.id.rechargeamount));
 		// The amount is joined after "Get ` " before encoding. For example, Tr "50" gives the
 		// input "Get ` 50".
-		String rechargeValue = FCUtils.getRupeeEncodedString("Get ` "
+		CharSequence rechargeValue = FCUtils.getRupeeEncodedString("Get ` "
 				+ value.getTr());
 		tr.setText(rechargeValue);
 		mainLayout.setOnClickListener(new View.OnClickListener() {

@@ -1451,9 +1451,11 @@ public class LaunchActivity extends ActionBarActivity implements HTTPResponseLis
             //Defining the ActionBar
             mActionBar.setDisplayShowHomeEnabled(true);
             int id = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? android.R.id.home : R.id.home;
-            // The parent of the home view is hidden so only the custom action bar view shows.
+            // The parent of the home view is hidden so only the custom action bar view shows. The
+            // AppCompat bar has no such view: its theme shows only the custom view already.
             View home = findViewById(id);
-            ((View) home.getParent()).setVisibility(View.GONE);
+            if (home != null)
+                ((View) home.getParent()).setVisibility(View.GONE);
             mDrawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
                 @Override
                 public void onDrawerSlide(View drawerView, float slideOffset) {

@@ -83,7 +83,7 @@ public class MissionsFragment extends BaseFragment implements HttpResponseListen
 
 		View rootView = inflater.inflate(R.layout.fragment_missions, container, false);
 
-		mParentActivity.getActionBar().show();
+		mParentActivity.getSupportActionBar().show();
 		mParentActivity.hideFooter();
 
 		mParentActivity.setLayoutBackground(R.color.fc_background_light);

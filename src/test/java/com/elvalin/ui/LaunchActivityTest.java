@@ -1,0 +1,32 @@
+package com.elvalin.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import android.widget.TextView;
+
+import com.elvalin.missions.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchActivityTest {
+
+    @Test
+    public void startsOnMissionsUnderTheCustomActionBar() {
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        AppDriver.waitFor(() -> activity.mStack.getTopFragment() instanceof MissionsFragment
+                && activity.mStack.getTopFragment().isResumed());
+
+        assertEquals("Missions", activity.mStack.getTopFragmentName());
+        assertSame(activity.mStack.getTopFragment(),
+                activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+        assertSame(activity.custom, activity.getSupportActionBar().getCustomView());
+        assertNotNull(activity.custom.findViewById(R.id.action_bar_title));
+        assertEquals(true, activity.getSupportActionBar().isShowing());
+    }
+}
