@@ -12,7 +12,6 @@ import com.elvalin.ui.LaunchActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -20,8 +19,10 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 /**
- * Starts the app as its host would (create, start, resume, the main looper run) and writes a PNG
- * of its screen to target/screen.png. Run by the README's start command, not by the test suite.
+ * Starts the service stand-in and the app against it, as the app's host would (create, start,
+ * resume, the main looper run), until Missions lists the deals with the balance in the title, and
+ * writes a PNG of that screen to target/screen.png. Run by the README's start command, not by the
+ * test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,10 +30,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        AppDriver.waitFor(() -> activity.mStack.getTopFragment() != null
-                && activity.mStack.getTopFragment().isResumed());
-        AppDriver.runFor(3000);
+        LaunchActivity activity = AppDriver.launchToMissions();
+        AppDriver.runFor(2000);
 
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

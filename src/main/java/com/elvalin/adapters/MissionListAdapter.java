@@ -19,6 +19,7 @@ import com.elvalin.ui.NetworkUnreachableFragment;
 import com.elvalin.ui.OffersDetailsFragment;
 import com.elvalin.util.FCUtils;
 import com.elvalin.util.ImageLoader;
+import com.elvalin.util.FCConstants;
 
 import java.util.LinkedList;
 
@@ -103,8 +104,8 @@ public class MissionListAdapter extends BaseAdapter implements
 				// The base URL is the call reference and comes back as TAG. The detail URL has no
 				// "?", so the app query is appended starting with "?".
 				HttpGetAdvance obj = new HttpGetAdvance(MissionListAdapter.this,
-						"https://mobileapps.dealsapi.example/");
-				obj.execute("https://mobileapps.dealsapi.example/"
+						FCConstants.MOBILEAPPS_URL + "/");
+				obj.execute(FCConstants.MOBILEAPPS_URL + "/"
 						+ "fetchDealDetails/" + value.getDealId());
 				// The progress bar is hidden here only on the failure path of getJsonParseing.
 				mParentActivity.showProgressBar();

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.elvalin.util.FCUtils;
 import com.elvalin.util.HTTPResponseListener;
 import com.elvalin.util.LoggerUtils;
+import com.elvalin.util.FCConstants;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -44,12 +45,12 @@ public class HttpGet extends AsyncTask<String, Void, JSONObject> {
 		JSONObject finalResult = null;
 		StringBuilder sb = new StringBuilder();
 		try {
-			if (mRef.equals("https://www.rechargeshop.example/rest/users/{emailid}/balance")) {
+			if (mRef.equals(FCConstants.BASE_URL + "/rest/users/{emailid}/balance")) {
 				System.out.println("Hi");
 			}
 			StringBuilder inputParams;
 			// The ardeal reference gets no app query parameters.
-			if (mRef.equals("https://www.missionsapp.example/app/ardeal")) {
+			if (mRef.equals(FCConstants.BASE_URL + "/app/ardeal")) {
 				inputParams = new StringBuilder();
 			} else {
 				if (params[0].contains("?")) {
@@ -80,7 +81,7 @@ public class HttpGet extends AsyncTask<String, Void, JSONObject> {
 			}
 
 			// Facebook sign-in gets a 60 s connect timeout. All other calls get 20 s.
-			if (url.toString().contains("https://www.rechargeshop.example/social/auth/fb/signin")) {
+			if (url.toString().contains(FCConstants.BASE_URL + "/social/auth/fb/signin")) {
 				conn.setConnectTimeout(60 * 1000);
 				conn.setReadTimeout(20000);
 			} else {
@@ -117,8 +118,8 @@ public class HttpGet extends AsyncTask<String, Void, JSONObject> {
 				while ((line = reader.readLine()) != null) {
 					sb.append(line);
 				}
-				if (!mRef.equals("https://www.rechargeshop.example/social/auth/google/signin")
-						|| !mRef.equals("https://www.rechargeshop.example/social/auth/fb/signin")) {
+				if (!mRef.equals(FCConstants.BASE_URL + "/social/auth/google/signin")
+						|| !mRef.equals(FCConstants.BASE_URL + "/social/auth/fb/signin")) {
 					try {
 						// A body that is not a JSON object is parsed as an array and wrapped under
 						// "array". For example, "[1,2]" becomes {"array":[1,2]}. If neither parse
@@ -135,7 +136,7 @@ public class HttpGet extends AsyncTask<String, Void, JSONObject> {
 				// Keeps the first space-separated token of set-cookie. For example,
 				// "JSESSIONID=abc; Path=/" gives "JSESSIONID=abc;". A missing header throws, and
 				// the result becomes null.
-				if (mRef.equals("https://www.rechargeshop.example/rest/session/create")) {
+				if (mRef.equals(FCConstants.BASE_URL + "/rest/session/create")) {
 					finalResult.put("Cookie", conn.getHeaderField("set-cookie").split(" ")[0]);
 				}
 			} else {

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.elvalin.interfaces.HttpResponseListenerAdvance;
 import com.elvalin.util.FCUtils;
 import com.elvalin.util.LoggerUtils;
+import com.elvalin.util.FCConstants;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -59,7 +60,7 @@ public class HttpGetAdvance extends AsyncTask<String, Void, Object[]> {
 
 		try {
 			// The ardeal reference gets no app query parameters.
-			if (mRef.equals("https://www.rechargeshop.example/app/ardeal")) {
+			if (mRef.equals(FCConstants.BASE_URL + "/app/ardeal")) {
 				inputParams = new StringBuilder();
 				System.out.println("hi");
 			} else {
@@ -90,7 +91,7 @@ public class HttpGetAdvance extends AsyncTask<String, Void, Object[]> {
 			}
 
 			// Facebook sign-in gets a 60 s connect timeout. All other calls get 20 s.
-			if (url.toString().contains("https://www.rechargeshop.example/social/auth/fb/signin")) {
+			if (url.toString().contains(FCConstants.BASE_URL + "/social/auth/fb/signin")) {
 				conn.setConnectTimeout(60 * 1000);
 				conn.setReadTimeout(20000);
 			} else {
@@ -126,8 +127,8 @@ public class HttpGetAdvance extends AsyncTask<String, Void, Object[]> {
 				while ((line = reader.readLine()) != null) {
 					sb.append(line);
 				}
-				if (!mRef.equals("https://www.rechargeshop.example/social/auth/google/signin")
-						|| !mRef.equals("https://www.rechargeshop.example/social/auth/fb/signin")) {
+				if (!mRef.equals(FCConstants.BASE_URL + "/social/auth/google/signin")
+						|| !mRef.equals(FCConstants.BASE_URL + "/social/auth/fb/signin")) {
 					try {
 						// A body that is not a JSON object is parsed as an array and wrapped under
 						// "array". For example, "[1,2]" becomes {"array":[1,2]}.
@@ -142,7 +143,7 @@ public class HttpGetAdvance extends AsyncTask<String, Void, Object[]> {
 				}
 				// Keeps the first space-separated token of set-cookie. For example,
 				// "JSESSIONID=abc; Path=/" gives "JSESSIONID=abc;".
-				if (mRef.equals("https://www.rechargeshop.example/rest/session/create")) {
+				if (mRef.equals(FCConstants.BASE_URL + "/rest/session/create")) {
 					((JSONObject) finalResult).put("Cookie", conn.getHeaderField("set-cookie").split(" ")[0]);
 				}
 			} else {

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.elvalin.util.FCUtils;
 import com.elvalin.util.HTTPResponseListener;
 import com.elvalin.util.LoggerUtils;
+import com.elvalin.util.FCConstants;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -50,7 +51,7 @@ public class HttpPost extends AsyncTask<String, Void, JSONObject> {
 	@Override
 	protected JSONObject doInBackground(String... path) {
 		JSONObject finalResult = null;
-		if (mRef.equals("https://www.wallet.example/rest/signup"))
+		if (mRef.equals(FCConstants.BASE_URL + "/rest/signup"))
 			System.out.println("hello");
 		String charset = "UTF-8";
 		HttpsURLConnection conn_s = null;

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.elvalin.interfaces.HttpResponseListenerAdvance;
 import com.elvalin.util.FCUtils;
 import com.elvalin.util.LoggerUtils;
+import com.elvalin.util.FCConstants;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -55,7 +56,7 @@ public class HttpPostAdvance extends AsyncTask<String, Void, Object[]> {
 
 	private Object getResponse(String[] path) {
 		Object finalResult = null;
-		mRef.equals("https://www.wallet.example/rest/signup");
+		mRef.equals(FCConstants.BASE_URL + "/rest/signup");
 		String charset = "UTF-8";
 
 		HttpsURLConnection conn_s = null;

@@ -54,6 +54,7 @@ import com.elvalin.util.PopupRunner;
 import com.elvalin.util.UserCart;
 import com.elvalin.vos.PlanVO;
 import com.elvalin.vos.RechargeCartVO;
+import com.elvalin.util.FCConstants;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -271,7 +272,7 @@ public class LaunchActivity extends ActionBarActivity implements HTTPResponseLis
                 // The unexpanded template is passed to HttpGet because setGetStatus matches the
                 // balance response against this exact string. The URL given to execute comes from
                 // mApp.getUrl.
-                String creditsURL = "https://www.freecharge.in/rest/users/{emailid}/balance";
+                String creditsURL = FCConstants.BASE_URL + "/rest/users/{emailid}/balance";
                 HttpGet getCredits = new HttpGet(LaunchActivity.this,creditsURL);
                 getCredits.execute(
                         mApp.getUrl(creditsURL), mApp.getSessionCookie(), mApp.getCsrfToken());
@@ -298,6 +299,8 @@ public class LaunchActivity extends ActionBarActivity implements HTTPResponseLis
         String deviceId = FCUtils.createDeviceId();
         mApp.setDeviceId(deviceId);
         mContinue = (Button) findViewById(R.id.continue_button);
+        // The service's health comes back to setGetStatus, which sets isFCDown.
+        FCUtils.getDowntimeAlert(LaunchActivity.this);
         FCUtils.createSession(LaunchActivity.this);
         TelephonyManager mTelephonyMgr = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
         mApp.setImeiId(mTelephonyMgr.getDeviceId());
@@ -355,7 +358,7 @@ public class LaunchActivity extends ActionBarActivity implements HTTPResponseLis
      */
     public void attemptSignUpAssumingSession(){
 
-        String url = "https://www.freecharge.in/rest/signup";
+        String url = FCConstants.BASE_URL + "/rest/signup";
         HttpPost signupTask = new HttpPost(LaunchActivity.this,url);
         password = randomChars(11);
         mApp.setUserPassword(password);
@@ -506,7 +509,7 @@ public class LaunchActivity extends ActionBarActivity implements HTTPResponseLis
     {
 
             /* Check for a create session response */
-        if (url.equals("https://www.freecharge.in/rest/session/create"))
+        if (url.equals(FCConstants.BASE_URL + "/rest/session/create"))
         {
                 /* Get a reference to the result retrieved from the server */
             JSONObject finalResult = result;
@@ -575,7 +578,7 @@ public class LaunchActivity extends ActionBarActivity implements HTTPResponseLis
             }
 
         }
-        else if(url.equals("https://www.freecharge.in/rest/users/{emailid}/balance"))
+        else if(url.equals(FCConstants.BASE_URL + "/rest/users/{emailid}/balance"))
         {
             if (result == null) {
                 return false;
@@ -598,6 +601,15 @@ public class LaunchActivity extends ActionBarActivity implements HTTPResponseLis
             {
                 LoggerUtils.logWarn("Exception", Log.getStackTraceString(e));
             }
+        }
+        else if(url.equals(FCConstants.CDN_URL + "/content/health/status.json"))
+        {
+            // No reply leaves isFCDown as it was.
+            if (result == null) {
+                return false;
+            }
+            isFCDown = "DOWN".equalsIgnoreCase(result.optString("status"));
+            return true;
         }
         return false;
     }
@@ -645,7 +657,7 @@ public class LaunchActivity extends ActionBarActivity implements HTTPResponseLis
     @Override
     public Boolean setPostStatus(JSONObject result, String url, int responseCode)
     {
-        if (url.equals("https://www.freecharge.in/rest/recharge/save"))
+        if (url.equals(FCConstants.BASE_URL + "/rest/recharge/save"))
         {
 
             /* Get a reference to the data received from the server */
@@ -718,7 +730,7 @@ public class LaunchActivity extends ActionBarActivity implements HTTPResponseLis
                 values.put("imei", mApp.getImeiId());
                 FlurryAgent.logEvent("RECHARGE_SUCCESS",values);
 
-                String url1 = "https://www.freecharge.in/rest/coupon/optin/save";
+                String url1 = FCConstants.BASE_URL + "/rest/coupon/optin/save";
 
                 String load ="lookupID="+mCart.getLookupId()+"&itemIdArray=&type=pcoupon"+
                                              "&csrfRequestIdentifier="+mApp.getCsrfToken();
@@ -741,7 +753,7 @@ public class LaunchActivity extends ActionBarActivity implements HTTPResponseLis
             }
 
         }
-        else if (url.equals("https://www.freecharge.in/rest/login"))
+        else if (url.equals(FCConstants.BASE_URL + "/rest/login"))
         {
             /* Get a reference to the result received from the server */
             JSONObject finalResult = result;

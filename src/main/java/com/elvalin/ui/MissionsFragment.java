@@ -1,7 +1,12 @@
 package com.elvalin.ui;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -20,6 +25,7 @@ import com.elvalin.util.AppState;
 import com.elvalin.util.FCUtils;
 import com.elvalin.util.HTTPResponseListener;
 import com.elvalin.util.LoggerUtils;
+import com.elvalin.util.FCConstants;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -118,21 +124,41 @@ public class MissionsFragment extends BaseFragment implements HttpResponseListen
 			mParentActivity.hideProgressBar();
 		else
 			mParentActivity.showProgressBar();
-		// The template URL is the ref, so setGetStatus can recognise this reply. The request
-		// itself goes to the URL that getUrl returns.
-		HttpGet getCredits = new HttpGet(this, "https://www.wallet.example/rest/users/{emailid}/balance");
-		getCredits.execute(mParentActivity.mApp.getUrl("https://www.wallet.example/rest/users/{emailid}/balance"),
-				mParentActivity.mApp.getSessionCookie(), mParentActivity.mApp.getCsrfToken());
+		fetchBalance();
+		// A log-in that completes later asks for the balance again.
+		LocalBroadcastManager.getInstance(mParentActivity).registerReceiver(mLoginReceiver,
+				new IntentFilter("LoginDoneBroadcast"));
 
 		mParentActivity.dismissKeyboardIfOpen();
 
 		mParentActivity.updateNavIcon();
 
-		HttpGetAdvance httpPostAdvance = new HttpGetAdvance(this, "https://mobileapps.wallet.example/");
-		String walletGetUrl = "https://mobileapps.wallet.example/fetchDeals";
+		HttpGetAdvance httpPostAdvance = new HttpGetAdvance(this, FCConstants.MOBILEAPPS_URL + "/");
+		String walletGetUrl = FCConstants.MOBILEAPPS_URL + "/fetchDeals";
 
 		httpPostAdvance.execute(walletGetUrl);
 
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		FCUtils.unregisterReceiver(mParentActivity, mLoginReceiver);
+	}
+
+	private final BroadcastReceiver mLoginReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			fetchBalance();
+		}
+	};
+
+	private void fetchBalance() {
+		// The template URL is the ref, so setGetStatus can recognise this reply. The request
+		// itself goes to the URL that getUrl returns.
+		HttpGet getCredits = new HttpGet(this, FCConstants.BASE_URL + "/rest/users/{emailid}/balance");
+		getCredits.execute(mParentActivity.mApp.getUrl(FCConstants.BASE_URL + "/rest/users/{emailid}/balance"),
+				mParentActivity.mApp.getSessionCookie(), mParentActivity.mApp.getCsrfToken());
 	}
 
 	@Override
@@ -145,8 +171,8 @@ public class MissionsFragment extends BaseFragment implements HttpResponseListen
 			if (finalResult instanceof String) {
 
 				if (FCUtils.haveNetworkConnection(mParentActivity)) {
-					HttpGetAdvance httpPostAdvance = new HttpGetAdvance(this, "https://mobileapps.wallet.example/");
-					String walletGetUrl = "https://mobileapps.wallet.example/fetchDeals";
+					HttpGetAdvance httpPostAdvance = new HttpGetAdvance(this, FCConstants.MOBILEAPPS_URL + "/");
+					String walletGetUrl = FCConstants.MOBILEAPPS_URL + "/fetchDeals";
 
 					httpPostAdvance.execute(walletGetUrl);
 				}
@@ -213,7 +239,7 @@ public class MissionsFragment extends BaseFragment implements HttpResponseListen
 		// This local shadows the field failure, which stays untouched here.
 		Boolean failure = false;
 		// Only the balance reply is handled. Any other ref returns false with no error shown.
-		if (getUrl.equals("https://www.wallet.example/rest/users/{emailid}/balance")) {
+		if (getUrl.equals(FCConstants.BASE_URL + "/rest/users/{emailid}/balance")) {
 
 			try {
 				if (result == null) {

@@ -26,6 +26,7 @@ import com.elvalin.missions.R;
 import com.elvalin.util.AppState;
 import com.elvalin.util.FCUtils;
 import com.elvalin.util.LoggerUtils;
+import com.elvalin.util.FCConstants;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -127,12 +128,12 @@ public class OffersDetailsFragment extends BaseFragment implements
 				// The server reply comes back through postJsonParseing on this fragment.
 				HttpPostAdvance uidGeneratorCall = new HttpPostAdvance(
 						OffersDetailsFragment.this,
-						"https://www.rewards-host.example/app/ardeal");
+						FCConstants.BASE_URL + "/app/ardeal");
 
 				// The arguments are the URL, the session cookie, the CSRF token and the form body,
 				// in that order.
 				uidGeneratorCall
-						.execute("https://www.rewards-host.example/app/ardeal/action/promooptin/initElvalin",
+						.execute(FCConstants.BASE_URL + "/app/ardeal/action/promooptin/initElvalin",
 								mParentActivity.mApp.getSessionCookie(),
 								mParentActivity.mApp.getCsrfToken(), data);
 			}

@@ -39,6 +39,7 @@ import com.elvalin.validations.PrepaidCard;
 import com.elvalin.vos.RechargeCartVO;
 import com.elvalin.widgets.ElvalinEditText;
 import com.elvalin.widgets.ElvalinSpinner;
+import com.elvalin.util.FCConstants;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -190,7 +191,7 @@ public class RedeemFragment extends BaseFragment implements HTTPResponseListener
 						bar.setVisibility(View.VISIBLE);
 						mParentActivity.mContinue.setText("Recharging");
 						HttpPost recharge = new HttpPost(this,
-								"https://www.elvalin.example/rest/recharge/save");
+								FCConstants.BASE_URL + "/rest/recharge/save");
 						StringBuilder rechargeLoad = new StringBuilder();
 						rechargeLoad
 								.append("serviceNumber="
@@ -224,7 +225,7 @@ public class RedeemFragment extends BaseFragment implements HTTPResponseListener
 		                values.put("Recharge Type", isSpecialRecharge ? "Special Recharge" : "Top Up");
 		                values.put("rechargeAmount",mParentActivity.mCart.getRechargeAmount().toString());
 		                FlurryAgent.logEvent("REDEEM",values);
-						recharge.execute("https://www.elvalin.example/rest/recharge/save",mParentActivity.mApp.getSessionCookie(), mParentActivity.mApp.getCsrfToken(),rechargeLoad.toString());
+						recharge.execute(FCConstants.BASE_URL + "/rest/recharge/save",mParentActivity.mApp.getSessionCookie(), mParentActivity.mApp.getCsrfToken(),rechargeLoad.toString());
 						// This local shadows the field. The field keeps the autosuggested name
 						// that the outage check compares against.
 						String operatorName;
@@ -411,9 +412,9 @@ public class RedeemFragment extends BaseFragment implements HTTPResponseListener
 		HttpGet getCredits = new HttpGet(
 				((MissionsFragment) getFragmentManager()
 						.findFragmentByTag("Missions")),
-				"https://www.elvalin.example/rest/users/{emailid}/balance");
+				FCConstants.BASE_URL + "/rest/users/{emailid}/balance");
 		getCredits.execute(new String[] { mParentActivity.mApp
-				.getUrl("https://www.elvalin.example/rest/users/{emailid}/balance"),
+				.getUrl(FCConstants.BASE_URL + "/rest/users/{emailid}/balance"),
 				mParentActivity.mApp.getSessionCookie(),mParentActivity.mApp.getCsrfToken() });
 
 		mParentActivity.hideProgressBar();
@@ -454,8 +455,8 @@ public class RedeemFragment extends BaseFragment implements HTTPResponseListener
 
 	private void doAutoSuggestion(String number){
 		mOperatorSpinner.setHint("Selecting operator");
-		HttpGet getCircleRequest = new HttpGet(this, "https://www.elvalin.example/rest/autosuggest/circles/Mobile/"+ number);
-		getCircleRequest.execute(new String[] { "https://www.elvalin.example/rest/autosuggest/circles/Mobile/"+ number });
+		HttpGet getCircleRequest = new HttpGet(this, FCConstants.BASE_URL + "/rest/autosuggest/circles/Mobile/"+ number);
+		getCircleRequest.execute(new String[] { FCConstants.BASE_URL + "/rest/autosuggest/circles/Mobile/"+ number });
 	}
 
 	@Override
@@ -464,7 +465,7 @@ public class RedeemFragment extends BaseFragment implements HTTPResponseListener
 
 		 // The status response is matched against the template URL given to the HttpGet
 		 // constructor in mRechargePoller, not the expanded URL that holds the order id.
-		 if (getUrl.equals("https://www.elvalin.example/rest/recharge/{orderId}/status")) {
+		 if (getUrl.equals(FCConstants.BASE_URL + "/rest/recharge/{orderId}/status")) {
 			// A null result reposts the poller at once with no delay, so polling repeats until a
 			// non-null response arrives.
 			if(finalResult == null){
@@ -484,9 +485,9 @@ public class RedeemFragment extends BaseFragment implements HTTPResponseListener
                 HttpGet getCredits = new HttpGet(
                         ((MissionsFragment) mParentActivity.mStack
                                 .getInstance().findFragmentByTag("Missions")),
-                        "https://www.elvalin.example/rest/users/{emailid}/balance");
+                        FCConstants.BASE_URL + "/rest/users/{emailid}/balance");
                 getCredits.execute(new String[] { mParentActivity.mApp
-                        .getUrl("https://www.elvalin.example/rest/users/{emailid}/balance"),
+                        .getUrl(FCConstants.BASE_URL + "/rest/users/{emailid}/balance"),
                         mParentActivity.mApp.getSessionCookie(), mParentActivity.mApp.getCsrfToken() });
                 // The tick stays visible for 2000 ms before the button returns to its idle state.
                 handler.postDelayed(new Runnable() {
@@ -500,7 +501,7 @@ public class RedeemFragment extends BaseFragment implements HTTPResponseListener
                     }
                 }, 2000);
 			}
-		} else if (getUrl.contains("https://www.elvalin.example/rest/autosuggest/circles/Mobile/")) {
+		} else if (getUrl.contains(FCConstants.BASE_URL + "/rest/autosuggest/circles/Mobile/")) {
 			mOperatorSpinner.setVisibility(View.VISIBLE);
 			 if(finalResult != null){
 				 try {
@@ -577,15 +578,15 @@ public class RedeemFragment extends BaseFragment implements HTTPResponseListener
 	 * circle.
 	 */
 	private void fetchPlanData(String circleId, String lookupId) {
-		HttpGet getPlanRequest = new HttpGet(mParentActivity, "https://www.elvalin.example/rest/plans/");
-		getPlanRequest.execute(new String[]{"https://www.elvalin.example/rest/plans/" + lookupId + "/" + circleId + "/Mobile",mParentActivity.mApp.getSessionCookie(),mParentActivity.mApp.getCsrfToken() });
+		HttpGet getPlanRequest = new HttpGet(mParentActivity, FCConstants.BASE_URL + "/rest/plans/");
+		getPlanRequest.execute(new String[]{FCConstants.BASE_URL + "/rest/plans/" + lookupId + "/" + circleId + "/Mobile",mParentActivity.mApp.getSessionCookie(),mParentActivity.mApp.getCsrfToken() });
 	}
 
 	@Override
 	public Boolean setPostStatus(JSONObject finalResult, String postUrl,
 								 int statusCode) {
 		Boolean returnValue = true;
-		if (postUrl.equals("https://www.elvalin.example/rest/recharge/save")) {
+		if (postUrl.equals(FCConstants.BASE_URL + "/rest/recharge/save")) {
 			// A null result, such as a failed request, only restores Continue so the user can
 			// retry.
 			if(finalResult == null){
@@ -629,8 +630,8 @@ public class RedeemFragment extends BaseFragment implements HTTPResponseListener
 				}
 
 				String couponLoad ="lookupID="+mParentActivity.mCart.getLookupId()+"&itemIdArray=&type=pcoupon&csrfRequestIdentifier="+mParentActivity.mApp.getCsrfToken();
-				HttpPost saveCoupon= new HttpPost(mParentActivity,"https://www.elvalin.example/rest/coupon/optin/save");
-				saveCoupon.execute("https://www.elvalin.example/rest/coupon/optin/save", mParentActivity.mApp.getSessionCookie(),mParentActivity.mApp.getCsrfToken(), couponLoad);
+				HttpPost saveCoupon= new HttpPost(mParentActivity,FCConstants.BASE_URL + "/rest/coupon/optin/save");
+				saveCoupon.execute(FCConstants.BASE_URL + "/rest/coupon/optin/save", mParentActivity.mApp.getSessionCookie(),mParentActivity.mApp.getCsrfToken(), couponLoad);
 				RechargeCartVO cart = new RechargeCartVO();
 				String productType;
 
@@ -658,7 +659,7 @@ public class RedeemFragment extends BaseFragment implements HTTPResponseListener
 
 
 			}
-		}else if(postUrl.equals("https://www.elvalin.example/rest/payment/fcBalance")){
+		}else if(postUrl.equals(FCConstants.BASE_URL + "/rest/payment/fcBalance")){
 			if(finalResult!=null){
 				String result;
 				try {
@@ -686,8 +687,8 @@ public class RedeemFragment extends BaseFragment implements HTTPResponseListener
 	private Runnable mRechargePoller = new Runnable() {
 		@Override
 		public void run(){
-			HttpGet getCards = new HttpGet(RedeemFragment.this, "https://www.elvalin.example/rest/recharge/{orderId}/status");
-			getCards.execute(new String[]{"https://www.elvalin.example/rest/recharge/"+order_id +"/status",mParentActivity.mApp.getSessionCookie(),mParentActivity.mApp.getCsrfToken()});
+			HttpGet getCards = new HttpGet(RedeemFragment.this, FCConstants.BASE_URL + "/rest/recharge/{orderId}/status");
+			getCards.execute(new String[]{FCConstants.BASE_URL + "/rest/recharge/"+order_id +"/status",mParentActivity.mApp.getSessionCookie(),mParentActivity.mApp.getCsrfToken()});
 		}
 	};
 

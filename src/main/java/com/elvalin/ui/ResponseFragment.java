@@ -27,6 +27,7 @@ import com.elvalin.missions.R;
 import com.elvalin.validations.StatusHandler;
 import com.elvalin.vos.RechargeCartVO;
 import com.elvalin.widgets.ElvalinTextView;
+import com.elvalin.util.FCConstants;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -68,9 +69,9 @@ public class ResponseFragment extends BaseFragment {
         @Override
         public void run() {
             HttpGet getCards = new HttpGet(ResponseFragment.this,
-                    "https://www.recharge-portal.example/rest/recharge/{orderId}/status");
+                    FCConstants.BASE_URL + "/rest/recharge/{orderId}/status");
             getCards.execute(mParentActivity.mApp.getUrl(
-                    "https://www.recharge-portal.example/rest/recharge/{orderId}/status"),
+                    FCConstants.BASE_URL + "/rest/recharge/{orderId}/status"),
                     mParentActivity.mApp.getSessionCookie(), mParentActivity.mApp.getCsrfToken());
         }
     };
@@ -297,7 +298,7 @@ public class ResponseFragment extends BaseFragment {
         // Responses are told apart by URL only. The status branch compares against the literal
         // also given to the HttpGet constructor in mRechargePoller, so both must stay identical.
         String s = url.trim();
-        if (s.equals("https://www.recharge-portal.example/app/ardeal/get_deals") && finalResult != null) {
+        if (s.equals(FCConstants.BASE_URL + "/app/ardeal/get_deals") && finalResult != null) {
             try {
                 int num = finalResult.getJSONArray("dealList").length();
                 // An empty deal list leaves the referral fields as they were; only the first
@@ -315,7 +316,7 @@ public class ResponseFragment extends BaseFragment {
                 e.printStackTrace();
             }
 
-        } else if (s.equals("https://www.recharge-portal.example/rest/recharge/{orderId}/status")) {
+        } else if (s.equals(FCConstants.BASE_URL + "/rest/recharge/{orderId}/status")) {
             System.out.println("Hello");
             // With no status body the result falls back to pending (-1) and the cart's own
             // details, skipping the orange-to-result animation.

@@ -216,9 +216,9 @@ public class FCUtils {
 
             JSONObject postStr = new JSONObject().put("deviceId", mApp.getImeiId()).put("details", detailsStr);
             LoggerUtils.logVerbose("indetails", postStr.toString());
-            postPresenceReq = new HttpPost(mParentActivity, "https://mobileapps.payservice.example/indetails",
+            postPresenceReq = new HttpPost(mParentActivity, FCConstants.MOBILEAPPS_URL + "/indetails",
                     "application/json");
-            postPresenceReq.execute(new String[]{"https://mobileapps.payservice.example/indetails", mApp.getSessionCookie(),
+            postPresenceReq.execute(new String[]{FCConstants.MOBILEAPPS_URL + "/indetails", mApp.getSessionCookie(),
                     mApp.getCsrfToken(), postStr.toString()});
         } catch (Exception exc) {
             exc.printStackTrace();
@@ -256,9 +256,9 @@ public class FCUtils {
                     put("details", details.toString());
             postData = postStr.toString();
         } catch (Exception exc){}
-        HttpPost postPresenceReq = new HttpPost(mParentActivity, "https://mobileapps.payservice.example/elvalinUsers",
+        HttpPost postPresenceReq = new HttpPost(mParentActivity, FCConstants.MOBILEAPPS_URL + "/elvalinUsers",
                 "application/json");
-        postPresenceReq.execute(new String[]{"https://mobileapps.payservice.example/elvalinUsers", mApp.getSessionCookie(),
+        postPresenceReq.execute(new String[]{FCConstants.MOBILEAPPS_URL + "/elvalinUsers", mApp.getSessionCookie(),
                 mApp.getCsrfToken(), postData});
     }
 
@@ -271,30 +271,30 @@ public class FCUtils {
     }
 
     public static Boolean isHTTPS() {
-        if ("https://www.payservice.example".matches("https://*"))
+        if (FCConstants.BASE_URL.matches("https://*"))
             return true;
         else
             return false;
     }
 
     public static Boolean isQAMobile() {
-        if ("https://www.payservice.example".matches("https://ext-.*.walletapp.example"))
+        if (FCConstants.BASE_URL.matches("https://ext-.*.elvalin.example"))
             return true;
         else
             return false;
     }
 
     public static void createSession(HTTPResponseListener fetchSessionId) {
-        HttpGet createSessionReq = new HttpGet(fetchSessionId, "https://www.payservice.example/rest/session/create");
-        createSessionReq.execute(new String[]{"https://www.payservice.example/rest/session/create"});
+        HttpGet createSessionReq = new HttpGet(fetchSessionId, FCConstants.BASE_URL + "/rest/session/create");
+        createSessionReq.execute(new String[]{FCConstants.BASE_URL + "/rest/session/create"});
     }
 
     public static void login(HTTPResponseListener callback, String app_fc,
                              String csrf_token, String email, String password) {
-        HttpPost loginReq = new HttpPost(callback, "https://www.payservice.example/rest/login");
+        HttpPost loginReq = new HttpPost(callback, FCConstants.BASE_URL + "/rest/login");
         String loginLoad = "email=" + encodeFormValue(email) + "&password=" + encodeFormValue(password)
                 + "&rememberme=0&csrfRequestIdentifier=" + csrf_token;
-        loginReq.execute(new String[]{"https://www.payservice.example/rest/login", app_fc, csrf_token, loginLoad});
+        loginReq.execute(new String[]{FCConstants.BASE_URL + "/rest/login", app_fc, csrf_token, loginLoad});
 
     }
 
@@ -308,8 +308,8 @@ public class FCUtils {
     }
 
     public static void logout(HTTPResponseListener callback, String app_fc, String csrf_token) {
-        HttpGet logOutReq = new HttpGet(callback, "https://www.payservice.example/rest/logout");
-        logOutReq.execute(new String[]{"https://www.payservice.example/rest/logout", app_fc, csrf_token});
+        HttpGet logOutReq = new HttpGet(callback, FCConstants.BASE_URL + "/rest/logout");
+        logOutReq.execute(new String[]{FCConstants.BASE_URL + "/rest/logout", app_fc, csrf_token});
     }
 
     public static void showKeypad(Context context, View v, boolean isShow) {
@@ -413,7 +413,7 @@ public class FCUtils {
         LaunchActivity mParentActivity = (LaunchActivity)context;
         AppState mApp = new AppState(context);
         HttpPost postPresenceReq;
-        postPresenceReq = new HttpPost(mParentActivity, "https://mobileapps.payservice.example/storegcmdevice",
+        postPresenceReq = new HttpPost(mParentActivity, FCConstants.MOBILEAPPS_URL + "/storegcmdevice",
                 "application/json");
         String emailIds = "";
         AccountManager accountMgr = AccountManager.get(mParentActivity);
@@ -428,7 +428,7 @@ public class FCUtils {
                 + "\"" + emailIds + "\"" + "}";
 
         LoggerUtils.logVerbose("storedevregid", postStr);
-        postPresenceReq.execute(new String[]{"https://mobileapps.payservice.example/storegcmdevice", appState.getSessionCookie(),
+        postPresenceReq.execute(new String[]{FCConstants.MOBILEAPPS_URL + "/storegcmdevice", appState.getSessionCookie(),
                 appState.getCsrfToken(), postStr});
     }
     private void sendRegistrationIdToBackend(Context context, String regId) {
@@ -440,7 +440,7 @@ public class FCUtils {
             return;
 
         HttpPost postPresenceReq;
-        postPresenceReq = new HttpPost(mParentActivity, "https://mobileapps.payservice.example/gcmRegistration",
+        postPresenceReq = new HttpPost(mParentActivity, FCConstants.MOBILEAPPS_URL + "/gcmRegistration",
                 "application/json");
 
         JSONObject object = new JSONObject();
@@ -457,7 +457,7 @@ public class FCUtils {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        postPresenceReq.execute(new String[]{"https://mobileapps.payservice.example/gcmRegistration", appState.getSessionCookie(),
+        postPresenceReq.execute(new String[]{FCConstants.MOBILEAPPS_URL + "/gcmRegistration", appState.getSessionCookie(),
                 appState.getCsrfToken(), object.toString()});
     }
 
@@ -500,14 +500,14 @@ public class FCUtils {
     public static void onNotificationClick(String gcmUrl, String deviceId, String gcmRegId, Context context){
         LaunchActivity mParentActivity = (LaunchActivity)context;
         AppState appstate = new AppState(context);
-        HttpPost presenceReq = new HttpPost(mParentActivity, "https://mobileapps.payservice.example/gcmNotificationClick",
+        HttpPost presenceReq = new HttpPost(mParentActivity, FCConstants.MOBILEAPPS_URL + "/gcmNotificationClick",
                 "application/json");
 
         String postStr = "{\"gcmUrl\":" + "\"" + gcmUrl + "\"" + ","
                 + "\"deviceId\":" + "\"" + deviceId + "\"" + "," + "\"userMail\":"
                 + "\"" + appstate.getUserEmail() + "\"" + "}";
 
-        presenceReq.execute(new String[]{"https://mobileapps.payservice.example/gcmNotificationClick", appstate.getSessionCookie(),
+        presenceReq.execute(new String[]{FCConstants.MOBILEAPPS_URL + "/gcmNotificationClick", appstate.getSessionCookie(),
                 appstate.getCsrfToken(), postStr});
     }
     public static void addAppOpenCounter(Context context){
@@ -517,7 +517,7 @@ public class FCUtils {
         mApp.setAppOpenCounter(appOpenCounter);
     }
     public static void getDowntimeAlert(HTTPResponseListener fetchSessionId) {
-        HttpGet createSessionReq = new HttpGet(fetchSessionId, "https://cdn.payservice.example/content/health/status.json");
-        createSessionReq.execute(new String[]{"https://cdn.payservice.example/content/health/status.json"});
+        HttpGet createSessionReq = new HttpGet(fetchSessionId, FCConstants.CDN_URL + "/content/health/status.json");
+        createSessionReq.execute(new String[]{FCConstants.CDN_URL + "/content/health/status.json"});
     }
 }

@@ -16,8 +16,8 @@ public class PaymentUtils {
         String lookupParam = "&lookupID=" + activity.mCart.getLookupId();
         String crsfTokenKey = "&csrfRequestIdentifier=" + activity.mApp.getCsrfToken();
 
-        HttpPost payReq = new HttpPost(fragment, "https://www.payservice.example/rest/payment/fcBalance");
-        payReq.execute(new String[]{"https://www.payservice.example/rest/payment/fcBalance", activity.mApp.getSessionCookie(),
+        HttpPost payReq = new HttpPost(fragment, FCConstants.BASE_URL + "/rest/payment/fcBalance");
+        payReq.execute(new String[]{FCConstants.BASE_URL + "/rest/payment/fcBalance", activity.mApp.getSessionCookie(),
                 activity.mApp.getCsrfToken(), lookupParam + "&productType=V" + crsfTokenKey
                 + "&paymenttype=6&couponCode=&affiliateid=undefined&binOfferId=0&cartId=null&offerType=0&productId=undefined&pyop=FW&unCheckedStoreCard=undefined&usePartialWalletPayment=false"});
     }

@@ -1,5 +1,7 @@
 package com.elvalin.vos;
 
+import com.elvalin.util.FCConstants;
+
 /**
  * This class represents recharge status request, its response objects.
  */
@@ -7,7 +9,7 @@ public class RechargeStatusVO {
     /**
      * The {orderId} path segment is a placeholder. ORDER_ID holds the same name.
      */
-    public static final String URL_GET = "https://www.recharge.example/rest/recharge/{orderId}/status";
+    public static final String URL_GET = FCConstants.BASE_URL + "/rest/recharge/{orderId}/status";
 
     // Request parameters
     public static final String ORDER_ID = "orderId";

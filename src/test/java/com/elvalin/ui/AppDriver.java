@@ -3,13 +3,49 @@ package com.elvalin.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.elvalin.missions.R;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import stub.ServiceStub;
+
 /**
- * Runs the main looper, as the host would, while the app's background requests go on.
+ * Plays the host: starts LaunchActivity against the service stand-in and runs the main looper
+ * while the app's background requests go on.
  */
 public class AppDriver {
+
+    public static ActivityController<LaunchActivity> launch() {
+        try {
+            ServiceStub.startOnce();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return Robolectric.buildActivity(LaunchActivity.class).setup();
+    }
+
+    /** Starts the app and waits for the Missions screen to list the deals. */
+    public static LaunchActivity launchToMissions() {
+        LaunchActivity activity = launch().get();
+        waitFor(() -> activity.mStack.getTopFragment() instanceof MissionsFragment
+                && ((MissionsFragment) activity.mStack.getTopFragment()).arDealList.size() > 0
+                && activity.getActionBarTitle().length() > 0);
+        return activity;
+    }
 
     /**
      * Runs the main looper for about this many milliseconds of real time.
@@ -32,6 +68,47 @@ public class AppDriver {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** The body of the app's error popup on screen, or null. */
+    public static String popupError() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup == null || !popup.isShowing())
+            return null;
+        return ((TextView) popup.getContentView().findViewById(R.id.error_body)).getText().toString();
+    }
+
+    /** The stand-in's state: what the app did to it. */
+    public static JSONObject serviceState() {
+        try {
+            return new JSONObject(request("GET", null));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Changes the stand-in's data (a form such as health=DOWN), or resets it (reset=1). */
+    public static void setServiceData(String form) {
+        try {
+            request("POST", form);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String request(String method, String form) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(System.getProperty("elvalin.server") + "/stub/state")
+                .openConnection();
+        conn.setRequestMethod(method);
+        if (form != null) {
+            conn.setDoOutput(true);
+            try (OutputStream out = conn.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = conn.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 }

@@ -10,7 +10,6 @@ import com.elvalin.missions.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -18,7 +17,7 @@ public class LaunchActivityTest {
 
     @Test
     public void startsOnMissionsUnderTheCustomActionBar() {
-        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        LaunchActivity activity = AppDriver.launch().get();
         AppDriver.waitFor(() -> activity.mStack.getTopFragment() instanceof MissionsFragment
                 && activity.mStack.getTopFragment().isResumed());
 
