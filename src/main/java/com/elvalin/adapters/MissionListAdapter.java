@@ -138,7 +138,13 @@ public class MissionListAdapter extends BaseAdapter implements
 					mParentActivity
 							.showNextView(new NetworkUnreachableFragment());
 				}
-				mParentActivity.hideProgressBar();
+				// This runs off the UI thread, so the view change goes to it.
+				mParentActivity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						mParentActivity.hideProgressBar();
+					}
+				});
 			} else {
 				JSONObject jsonObj = (JSONObject) finalResult;
 				// A missing key throws JSONException, which is caught below. No detail screen

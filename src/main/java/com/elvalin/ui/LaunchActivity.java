@@ -481,7 +481,6 @@ public class LaunchActivity extends ActionBarActivity implements HTTPResponseLis
     @Override
     public void onBackPressed()
     {
-        updateNavMenu();
         // Back on Missions closes the activity. Elsewhere the top fragment is popped directly, not
         // through doTransaction. With an empty stack nothing is popped.
         if (mStack.getTopFragmentName().equals("Missions"))
@@ -494,6 +493,7 @@ public class LaunchActivity extends ActionBarActivity implements HTTPResponseLis
             /* Attempt to remove the top most fragment in the application */
 
             mStack.pop();
+            updateNavMenu();
 
         }
     }
