@@ -602,6 +602,19 @@ public class LaunchActivity extends ActionBarActivity implements HTTPResponseLis
                 LoggerUtils.logWarn("Exception", Log.getStackTraceString(e));
             }
         }
+        else if(url.equals(FCConstants.BASE_URL + "/rest/plans/"))
+        {
+            // RedeemFragment.fetchPlanData's reply: HttpGet hands the plans array on as "array".
+            if (result == null) {
+                return false;
+            }
+            try {
+                parsePlanData(result.getJSONArray("array"));
+                return true;
+            } catch (JSONException e) {
+                LoggerUtils.logWarn("Exception", Log.getStackTraceString(e));
+            }
+        }
         else if(url.equals(FCConstants.CDN_URL + "/content/health/status.json"))
         {
             // No reply leaves isFCDown as it was.

@@ -92,6 +92,8 @@ public class AppDriver {
 
     /** Changes the stand-in's data (a form such as health=DOWN), or resets it (reset=1). */
     public static void setServiceData(String form) {
+        if (System.getProperty("elvalin.server") == null)
+            return;
         try {
             request("POST", form);
         } catch (IOException e) {
