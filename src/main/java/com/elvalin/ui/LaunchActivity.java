@@ -450,6 +450,20 @@ public class LaunchActivity extends ActionBarActivity implements HTTPResponseLis
 
 
     /**
+     * The payment gateway hands its reply to the running activity (singleTop) as an intent with
+     * pgResponse, and the Recharge Status screen shows what became of the payment.
+     */
+    @Override
+    protected void onNewIntent(Intent intent)
+    {
+        super.onNewIntent(intent);
+        if (intent != null && intent.hasExtra("pgResponse"))
+        {
+            showNextView(new ResponseFragment(), intent.getExtras());
+        }
+    }
+
+    /**
      * After super.onPostResume the fragment manager is resumed, so queued transactions can commit
      * again. The queue is drained oldest first, and each runnable is posted to the main handler
      * rather than run inline.

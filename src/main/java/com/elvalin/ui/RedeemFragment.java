@@ -636,6 +636,7 @@ public class RedeemFragment extends BaseFragment implements HTTPResponseListener
 				String productType;
 
 				productType ="V";
+				mParentActivity.mCart.setProductType(productType);
 
 				cart.setProductType(productType).setServiceNumber(mParentActivity.mCart.getServiceNumber())
 						.setOperatorId(Prepaid.getOperatorId(mParentActivity.mCart.getOperatorName()))
@@ -669,6 +670,7 @@ public class RedeemFragment extends BaseFragment implements HTTPResponseListener
 					// and order_id must be set before the poller runs.
 					if (result != null && result.equalsIgnoreCase("true")) {
 						order_id = (String) finalResult.get("Order_Id");
+						mParentActivity.mCart.setOrderId(order_id);
 						handler.postDelayed(mRechargePoller, 6000);
 					}
 				} catch (Exception e) {

@@ -41,7 +41,10 @@ public class AppDriver {
 
     /** Starts the app and waits for the Missions screen to list the deals. */
     public static LaunchActivity launchToMissions() {
-        LaunchActivity activity = launch().get();
+        return waitForMissions(launch().get());
+    }
+
+    public static LaunchActivity waitForMissions(LaunchActivity activity) {
         waitFor(() -> activity.mStack.getTopFragment() instanceof MissionsFragment
                 && ((MissionsFragment) activity.mStack.getTopFragment()).arDealList.size() > 0
                 && activity.getActionBarTitle().length() > 0);
