@@ -36,7 +36,10 @@ public class ResponseTest {
         ElvalinSpinner operator = (ElvalinSpinner) screen.findViewById(R.id.operator_spinner);
         AppDriver.waitFor(() -> "Airtel".equals(operator.getSelectionItem()));
         RechargeTest.recharge(activity, screen, amount);
-        AppDriver.waitFor(() -> activity.mCart.getOrderId().length() > 0);
+        // The wallet recharge finishes and its balance reply sets the title before the gateway replies.
+        AppDriver.waitFor(() -> "DONE".equals(activity.mContinue.getText().toString()));
+        String balance = "` " + (250 - Integer.parseInt(amount)) + ".00";
+        AppDriver.waitFor(() -> balance.equals(activity.getActionBarTitle()));
         respond(controller, pgResponse);
         return activity;
     }
