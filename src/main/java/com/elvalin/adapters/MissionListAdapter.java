@@ -91,6 +91,8 @@ public class MissionListAdapter extends BaseAdapter implements
 		if (position == (arDealList.size() - 1)) {
 			mainLayout.setBackground(mParentActivity.getResources()
 					.getDrawable(R.drawable.fc_border_missions_list_bottom));
+		} else {
+			mainLayout.setBackground(null);
 		}
 		TextView tr = (TextView) (row.findViewById(R.id.rechargeamount));
 		// The amount is joined after "Get ` " before encoding. For example, Tr "50" gives the

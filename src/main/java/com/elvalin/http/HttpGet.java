@@ -54,7 +54,7 @@ public class HttpGet extends AsyncTask<String, Void, JSONObject> {
 				inputParams = new StringBuilder();
 			} else {
 				if (params[0].contains("?")) {
-					inputParams = new StringBuilder("fcAppType=ElvalinAndroid&fcChannel=11&fcversion="
+					inputParams = new StringBuilder("&fcAppType=ElvalinAndroid&fcChannel=11&fcversion="
 							+ FCUtils.getAppVersionCode());
 
 				} else {

@@ -65,7 +65,7 @@ public class HttpGetAdvance extends AsyncTask<String, Void, Object[]> {
 				System.out.println("hi");
 			} else {
 				if (params[0].contains("?")) {
-					inputParams = new StringBuilder("fcAppType=ElvalinAndroid&fcChannel=11&fcversion="
+					inputParams = new StringBuilder("&fcAppType=ElvalinAndroid&fcChannel=11&fcversion="
 							+ FCUtils.getAppVersionCode());
 
 				} else {

@@ -120,16 +120,15 @@ public class HttpPost extends AsyncTask<String, Void, JSONObject> {
 			// The request body is passed as the fourth parameter
 			if (path.length > 3) {
 
-				// writeBytes keeps only the low byte of each char, so the body must be single-byte
-				// text. Opening the output stream already starts the request.
+				// The body goes out as UTF-8. Opening the output stream already starts the request.
 				LoggerUtils.logWarn("HTTP POST Request body", path[3]);
 				DataOutputStream wr = null;
 				if (FCUtils.isHTTPS()) {
 					wr = new DataOutputStream(conn_s.getOutputStream());
-					wr.writeBytes(path[3]);
+					wr.write(path[3].getBytes(charset));
 				} else {
 					wr = new DataOutputStream(conn_us.getOutputStream());
-					wr.writeBytes(path[3]);
+					wr.write(path[3].getBytes(charset));
 				}
 
 				wr.flush();

@@ -50,8 +50,17 @@ public class HttpPostAdvance extends AsyncTask<String, Void, Object[]> {
 		Object finalResult = null;
 		finalResult = getResponse(path);
 		// The listener parses here, off the main thread, and gets null when the request failed.
-		// mListener must be set.
+		// Built without a listener, the result is dropped.
+		if (mListener == null)
+			return null;
 		return mListener.postJsonParseing(finalResult, mRef, mResponseCode);
+	}
+
+	@Override
+	protected void onPostExecute(Object[] result) {
+		super.onPostExecute(result);
+		if (mListener != null)
+			mListener.postUiChanges(result, mRef, mResponseCode);
 	}
 
 	private Object getResponse(String[] path) {
@@ -123,16 +132,15 @@ public class HttpPostAdvance extends AsyncTask<String, Void, Object[]> {
 			// The request body is passed as the fourth parameter
 			if (path.length > 3) {
 
-				// writeBytes keeps only the low byte of each char, so the body must be single-byte
-				// text.
+				// The body goes out as UTF-8.
 				LoggerUtils.logWarn("HTTP POST Request body", path[3]);
 				DataOutputStream wr = null;
 				if (FCUtils.isHTTPS()) {
 					wr = new DataOutputStream(conn_s.getOutputStream());
-					wr.writeBytes(path[3]);
+					wr.write(path[3].getBytes(charset));
 				} else {
 					wr = new DataOutputStream(conn_us.getOutputStream());
-					wr.writeBytes(path[3]);
+					wr.write(path[3].getBytes(charset));
 				}
 
 				wr.flush();
@@ -173,6 +181,7 @@ public class HttpPostAdvance extends AsyncTask<String, Void, Object[]> {
 			while ((line = reader.readLine()) != null) {
 				out.append(line);
 			}
+			reader.close();
 
 			String output = out.toString();
 			if (mResponseCode == 302)

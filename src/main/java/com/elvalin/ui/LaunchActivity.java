@@ -399,11 +399,11 @@ public class LaunchActivity extends ActionBarActivity implements HTTPResponseLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // Assumes a fragment tagged "My Credits" is in the fragment manager, since
-        // findFragmentByTag returns null otherwise. Results for request 1 are forwarded only while
-        // that fragment is on top.
+        // Only a fragment tagged "My Credits" in the fragment manager is reset. Results for
+        // request 1 are forwarded only while that fragment is on top.
         RedeemFragment redeemFragment = ((RedeemFragment)mStack.getInstance().findFragmentByTag("My Credits"));
-        redeemFragment.reset();
+        if (redeemFragment != null)
+            redeemFragment.reset();
         if (resultCode == RESULT_OK)
         {
             if (data != null)
@@ -412,7 +412,7 @@ public class LaunchActivity extends ActionBarActivity implements HTTPResponseLis
                 {
                     case 1:
 
-                        if (mStack.getTopFragmentName().equals("My Credits"))
+                        if ("My Credits".equals(mStack.getTopFragmentName()))
                         {
                             redeemFragment.onActivityResult(requestCode, resultCode, data);
                         }
@@ -497,7 +497,7 @@ public class LaunchActivity extends ActionBarActivity implements HTTPResponseLis
     {
         // Back on Missions closes the activity. Elsewhere the top fragment is popped directly, not
         // through doTransaction. With an empty stack nothing is popped.
-        if (mStack.getTopFragmentName().equals("Missions"))
+        if ("Missions".equals(mStack.getTopFragmentName()))
         {
             LaunchActivity.this.finish();
 
@@ -710,6 +710,8 @@ public class LaunchActivity extends ActionBarActivity implements HTTPResponseLis
                     }
                     hideProgressBar();
                 }
+                return true;
+            }
                 try {
                     couponPickedMap = new HashMap<String, Integer>();
                     totalCouponValue=0;
@@ -748,8 +750,12 @@ public class LaunchActivity extends ActionBarActivity implements HTTPResponseLis
                                 }
                             }
                         }
+                        return true;
                     }
                 } catch (Exception e) {
+                    popStack();
+                    showError(getString(R.string.error_system_issue));
+                    return true;
                 }
 
                 //For Flurry Purpose
@@ -777,7 +783,6 @@ public class LaunchActivity extends ActionBarActivity implements HTTPResponseLis
                 mCart.setFcPayableAmount(mCart.getRechargeAmount());
                 mCart.setAllowablePgList("");
                 mCart.setPartialPayment(false);
-            }
 
         }
         else if (url.equals(FCConstants.BASE_URL + "/rest/login"))
@@ -813,6 +818,7 @@ public class LaunchActivity extends ActionBarActivity implements HTTPResponseLis
                 mApp.setLoginStatus(LoginStatus.LOGIN_FAILED);
                 Bundle errorBundle = new Bundle();
                 errorBundle.putString("Error_Message", getString(R.string.error_system_issue));
+                FCUtils.sendBroadcast(LaunchActivity.this, "LoginFailedBroadcast", errorBundle);
                 return true;
             }
             try
@@ -1039,7 +1045,9 @@ public class LaunchActivity extends ActionBarActivity implements HTTPResponseLis
     public void popStackAll() {
         doTransaction(new Runnable(){
             public void run(){
-                mStack.pop();
+                // Keeps the bottom fragment, so back from the next screen still has one to show.
+                while (mStack.getCount() > 1)
+                    mStack.pop();
                 updateNavMenu();
             }
         });
@@ -1356,7 +1364,7 @@ public class LaunchActivity extends ActionBarActivity implements HTTPResponseLis
             // Clears the padding that onDrawerSlide shifts while the drawer moves.
             icon.setPadding(0,0,0,0);
             LinearLayout layout = (LinearLayout) mNavDrawerIcon.findViewById(R.id.drawer_icon_layout);
-            if (mStack.getTopFragmentName().equals("Missions"))
+            if ("Missions".equals(mStack.getTopFragmentName()))
             {
                 icon.setImageResource(R.drawable.ic_navigation_drawer);
                 layout.setGravity(Gravity.LEFT);

@@ -45,14 +45,19 @@ public class MissionsFragment extends BaseFragment implements HttpResponseListen
 	public boolean failure = false;
 	ListView listView;
 
-	public LinkedList<ArDealData> arDealList;
+	public LinkedList<ArDealData> arDealList = new LinkedList<ArDealData>();
 	public int walletAmount;
+	/**
+	 * Refetches of the deals in a row after a failed reply; a success or a resume starts again.
+	 */
+	private int mDealRetries;
 
 	public MissionsFragment() {
 	}
 
 	/**
-	 * arDealList must be non-null: onCreateView and onResume call size() on it.
+	 * arDealList must be non-null: onCreateView and onResume call size() on it. The system's
+	 * no-argument recreation starts with an empty list that the next deals reply fills.
 	 */
 	public MissionsFragment(LinkedList<ArDealData> arDealList) {
 		this.arDealList = arDealList;
@@ -104,7 +109,7 @@ public class MissionsFragment extends BaseFragment implements HttpResponseListen
 		FlurryAgent.logEvent("MISSIONS", values);
 
 		// The adapter shares arDealList. getJsonParseing refills that same list, and
-		// invalidateView then shows the new rows.
+		// invalidateView then tells the adapter and shows the new rows.
 		listView.setAdapter(new MissionListAdapter(arDealList, mParentActivity));
 
 		return rootView;
@@ -112,6 +117,7 @@ public class MissionsFragment extends BaseFragment implements HttpResponseListen
 
 	public void invalidateView() {
 		if (listView != null) {
+			((MissionListAdapter) listView.getAdapter()).notifyDataSetChanged();
 			listView.invalidateViews();
 		}
 	}
@@ -133,6 +139,7 @@ public class MissionsFragment extends BaseFragment implements HttpResponseListen
 
 		mParentActivity.updateNavIcon();
 
+		mDealRetries = 0;
 		HttpGetAdvance httpPostAdvance = new HttpGetAdvance(this, FCConstants.MOBILEAPPS_URL + "/");
 		String walletGetUrl = FCConstants.MOBILEAPPS_URL + "/fetchDeals";
 
@@ -166,11 +173,15 @@ public class MissionsFragment extends BaseFragment implements HttpResponseListen
 
 		JSONObject jsonObject;
 		try {
-			// A String result counts as failure. With a network it refetches, with no retry limit,
-			// and otherwise it shows the network screen. The flag keeps the progress bar up.
+			// A String result counts as failure. With a network it refetches up to 3 times in a
+			// row and then shows the service's error; otherwise it shows the network screen. The
+			// flag keeps the progress bar up while a refetch is on its way.
 			if (finalResult instanceof String) {
 
-				if (FCUtils.haveNetworkConnection(mParentActivity)) {
+				if (FCUtils.haveNetworkConnection(mParentActivity) && mDealRetries++ >= 3) {
+					mParentActivity.showError(getString(R.string.elvalin_down));
+					return null;
+				} else if (FCUtils.haveNetworkConnection(mParentActivity)) {
 					HttpGetAdvance httpPostAdvance = new HttpGetAdvance(this, FCConstants.MOBILEAPPS_URL + "/");
 					String walletGetUrl = FCConstants.MOBILEAPPS_URL + "/fetchDeals";
 
@@ -191,6 +202,7 @@ public class MissionsFragment extends BaseFragment implements HttpResponseListen
 				int count = jsonArray.length();
 
 				// Cleared in place because the adapter holds this same list.
+				mDealRetries = 0;
 				arDealList.clear();
 
 				for (int i = 0; i < count; i++) {
@@ -252,8 +264,7 @@ public class MissionsFragment extends BaseFragment implements HttpResponseListen
 				String totalAmount = result.getString("amount");
 
 				// The cast truncates: "99.9" gives walletAmount 99, while the rounding below
-				// stores 100 in mApp. A non-numeric amount throws NumberFormatException, which
-				// this catch does not handle.
+				// stores 100 in mApp. An empty or non-numeric amount is logged like a bad reply.
 				walletAmount = (int) Float.parseFloat(totalAmount);
 
 				mParentActivity.setActionBarTitle(FCUtils.getRupeeEncodedString("", " " + totalAmount));
@@ -263,7 +274,7 @@ public class MissionsFragment extends BaseFragment implements HttpResponseListen
 					mParentActivity.mApp.setWalletAmount(Math.round(totalAmount_int));
 				}
 
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				LoggerUtils.logWarn("Exception", Log.getStackTraceString(e));
 			}
 

@@ -123,7 +123,7 @@ public class OffersDetailsFragment extends BaseFragment implements
 				FlurryAgent.logEvent("DOWNLOAD_CLICK", values);
 				
 				String data = "deal_id=" + dealid.toString() + "&email="
-						+ mApp.getUserEmail();
+						+ FCUtils.encodeFormValue(mApp.getUserEmail());
 
 				// The server reply comes back through postJsonParseing on this fragment.
 				HttpPostAdvance uidGeneratorCall = new HttpPostAdvance(
@@ -220,7 +220,9 @@ public class OffersDetailsFragment extends BaseFragment implements
 			try {
 				// On an IOException this returns null, and onPostExecute then leaves the image
 				// unchanged.
-				bm = BitmapFactory.decodeStream((InputStream) url.getContent());
+				InputStream in = (InputStream) url.getContent();
+				bm = BitmapFactory.decodeStream(in);
+				in.close();
 
 			} catch (IOException e) {
 				LoggerUtils.logWarn("elvalin", Log.getStackTraceString(e));

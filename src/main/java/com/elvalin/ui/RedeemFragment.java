@@ -36,7 +36,9 @@ import com.elvalin.util.LoggerUtils;
 import com.elvalin.util.ElvalinArrayAdapter;
 import com.elvalin.util.PaymentUtils;
 import com.elvalin.validations.PrepaidCard;
+import com.elvalin.validations.StatusHandler;
 import com.elvalin.vos.RechargeCartVO;
+import com.elvalin.vos.RechargeStatusVO;
 import com.elvalin.widgets.ElvalinEditText;
 import com.elvalin.widgets.ElvalinSpinner;
 import com.elvalin.util.FCConstants;
@@ -225,7 +227,6 @@ public class RedeemFragment extends BaseFragment implements HTTPResponseListener
 		                values.put("Recharge Type", isSpecialRecharge ? "Special Recharge" : "Top Up");
 		                values.put("rechargeAmount",mParentActivity.mCart.getRechargeAmount().toString());
 		                FlurryAgent.logEvent("REDEEM",values);
-						recharge.execute(FCConstants.BASE_URL + "/rest/recharge/save",mParentActivity.mApp.getSessionCookie(), mParentActivity.mApp.getCsrfToken(),rechargeLoad.toString());
 						// This local shadows the field. The field keeps the autosuggested name
 						// that the outage check compares against.
 						String operatorName;
@@ -233,10 +234,13 @@ public class RedeemFragment extends BaseFragment implements HTTPResponseListener
 						int operatorId = Prepaid.getOperatorId(operatorName);
 						if(operatorId == -1){
 							mOperatorSpinner.setError(mParentActivity.getString(R.string.error_operator_field_required));
+							reset();
 						}
 						else if (FCUtils.haveNetworkConnection(mParentActivity)) {
 							float rechargeAmount = Float.parseFloat(new StringBuilder(String.valueOf(amount)).toString());
+							recharge.execute(FCConstants.BASE_URL + "/rest/recharge/save",mParentActivity.mApp.getSessionCookie(), mParentActivity.mApp.getCsrfToken(),rechargeLoad.toString());
 						} else {
+							reset();
 							mParentActivity.showNextView(new NetworkUnreachableFragment());
 						}
 					}
@@ -310,11 +314,11 @@ public class RedeemFragment extends BaseFragment implements HTTPResponseListener
 				} else {
 					mParentActivity.slideView(mRadioGroup,false);
 				}
+				mParentActivity.mCart.setOperatorName(item);
 				// Plans are re-fetched only when the circle is known and the operator has actually
 				// changed.
 				if (mCircleId != -1  && newOperatorId != -1 && newOperatorId != operatorId) {
 					operatorId = newOperatorId;
-					mParentActivity.mCart.setOperatorName(item);
 					fetchPlanData(mCircleId + "", operatorId + "");
 				}
 			}
@@ -395,6 +399,12 @@ public class RedeemFragment extends BaseFragment implements HTTPResponseListener
 
 		FlurryAgent.logEvent("REDEEM", values);
 
+		// The Recharge Status screen hands on the number and amount of a recharge to try again.
+		Bundle args = getArguments();
+		if (args != null && args.containsKey("number")) {
+			mMobileView.setText(args.getString("number"));
+			rechargeAmount.setText(String.valueOf(args.getInt("amount")));
+		}
 		return rootView;
 	}
 
@@ -473,15 +483,22 @@ public class RedeemFragment extends BaseFragment implements HTTPResponseListener
 				handler.post(mRechargePoller);
 			}
 			else{
+				int status = StatusHandler.SUCCESS;
 				try {
-					JSONObject obj = finalResult.getJSONObject("resultMap");
-					String status = obj.getString("suc");
+					JSONObject obj = finalResult.getJSONObject(RechargeStatusVO.RECHARGE_DETAILS);
+					status = obj.getInt(RechargeStatusVO.RECHARGE_RESPONSE);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				// A failed recharge shows why in place of the tick; pending ones show the tick.
+				if (status > StatusHandler.SUCCESS && status != StatusHandler.UNDER_PROCESS) {
+					mParentActivity.showError(StatusHandler.init("V", mParentActivity, mParentActivity.mCart).getWhy(status));
+					reset();
+				} else {
                 bar.setVisibility(View.GONE);
                 tick.setVisibility(View.VISIBLE);
                 mParentActivity.mContinue.setText("DONE");
+				}
                 HttpGet getCredits = new HttpGet(
                         ((MissionsFragment) mParentActivity.mStack
                                 .getInstance().findFragmentByTag("Missions")),
@@ -519,7 +536,7 @@ public class RedeemFragment extends BaseFragment implements HTTPResponseListener
 
 							Date date = new
 										SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(dateInString);
-								SimpleDateFormat formatter = new SimpleDateFormat("E, dd MMM HH:mm a",
+								SimpleDateFormat formatter = new SimpleDateFormat("E, dd MMM hh:mm a",
 										Locale.ENGLISH);
 								showDate = formatter.format(date);
 						 }catch(Exception e){
@@ -625,8 +642,12 @@ public class RedeemFragment extends BaseFragment implements HTTPResponseListener
 							mParentActivity
 									.showError(getString(R.string.error_system_issue));
 						}
+						return true;
 					}
 				} catch (Exception ex) {
+					mParentActivity.popStack();
+					mParentActivity.showError(getString(R.string.error_system_issue));
+					return true;
 				}
 
 				String couponLoad ="lookupID="+mParentActivity.mCart.getLookupId()+"&itemIdArray=&type=pcoupon&csrfRequestIdentifier="+mParentActivity.mApp.getCsrfToken();
@@ -693,6 +714,13 @@ public class RedeemFragment extends BaseFragment implements HTTPResponseListener
 			getCards.execute(new String[]{FCConstants.BASE_URL + "/rest/recharge/"+order_id +"/status",mParentActivity.mApp.getSessionCookie(),mParentActivity.mApp.getCsrfToken()});
 		}
 	};
+
+	@Override
+	public void onDestroy() {
+		// Stops a pending status poll or reset once the screen is gone.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	/**
 	 * Returns the shared footer controls to their idle "Recharge Now" state after a failed

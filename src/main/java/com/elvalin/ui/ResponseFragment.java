@@ -328,8 +328,8 @@ public class ResponseFragment extends BaseFragment {
                 mRechargeStatus = -1;
                 displayRechargeStatusView();
             } else {
-                // A JSONException here means startOrangeToResultTransition is never called, so no
-                // result view is added.
+                // On a JSONException the reply is treated as missing: the result falls back to
+                // pending and the cart's details.
                 try {
 
                     JSONObject obj = (JSONObject) finalResult.get("riwd");
@@ -354,6 +354,7 @@ public class ResponseFragment extends BaseFragment {
                     startOrangeToResultTransition();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setGetStatus(null, url, responseCode);
                 }
             }
 
@@ -533,6 +534,13 @@ public class ResponseFragment extends BaseFragment {
                 .setSpecialRecharge(false);
         cart.setOperatorId(Prepaid.getOperatorId(mOperatorName));
 
+        // The payments page is My Credits, filled with the recharge to try again.
+        Bundle bundle = new Bundle();
+        bundle.putString("tab", "Mobile");
+        bundle.putString("number", cart.getServiceNumber());
+        bundle.putInt("amount", Math.round(cart.getRechargeAmount()));
+        bundle.putString("operator", mOperatorName);
+        mParentActivity.showNextView(new RedeemFragment(), bundle);
     }
 
     /**

@@ -271,7 +271,7 @@ public class FCUtils {
     }
 
     public static Boolean isHTTPS() {
-        if (FCConstants.BASE_URL.matches("https://*"))
+        if (FCConstants.BASE_URL.matches("https://.*"))
             return true;
         else
             return false;
@@ -299,7 +299,7 @@ public class FCUtils {
     }
 
     // Form-encodes a value so characters such as '&' or '+' keep their meaning in the request body
-    private static String encodeFormValue(String value) {
+    public static String encodeFormValue(String value) {
         try {
             return URLEncoder.encode(String.valueOf(value), "UTF-8");
         } catch (UnsupportedEncodingException e) {
@@ -371,7 +371,7 @@ public class FCUtils {
                 String str = text.substring(i + 1);
                 ind = str.indexOf("`");
                 i += ind + 1;
-            } while (ind > 0);
+            } while (ind >= 0);
         }
         return strBuilder;
     }

@@ -18,18 +18,16 @@ public class ElvalinRadioGroup {
         public void onClick(View v) {
             for (RadioButton rb : radios) {
                 ViewParent p = rb.getParent();
-                // Exact class match: a RadioGroup subclass takes the else branch. clearCheck
-                // unchecks every button in that group.
-                if (p.getClass().equals(RadioGroup.class)) {
+                // clearCheck unchecks every button in that group.
+                if (p instanceof RadioGroup) {
                     RadioGroup rg = (RadioGroup) p;
                     rg.clearCheck();
                 } else {
                     rb.setChecked(false);
                 }
             }
-            // Only an exact RadioButton gets checked. Clicking a subclass leaves all the buttons
-            // unchecked.
-            if (v.getClass().equals(RadioButton.class)) {
+            // The tapped button, of any RadioButton type, is checked again.
+            if (v instanceof RadioButton) {
                 ((RadioButton) v).setChecked(true);
             }
         }

@@ -58,11 +58,11 @@ public class ElvalinSpinner extends TextView implements View.OnClickListener, Di
     OnSelectionListener mSelectionListener;
 
     /**
-     * No click listener is set here, so tapping the view does not open the dialog, and no typeface
-     * is applied.
+     * Set up as the styled constructors are with no attributes: tapping opens the dialog.
      */
     public ElvalinSpinner(Context context) {
         super(context);
+        setupTypeface(context, null, 0);
     }
 
     public ElvalinSpinner(Context context, AttributeSet attrs) {

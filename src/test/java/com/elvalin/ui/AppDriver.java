@@ -93,11 +93,19 @@ public class AppDriver {
         }
     }
 
+    /**
+     * Ends a test: replies still on their way reach this test's app, not the next test's start,
+     * and the stand-in's data is reset.
+     */
+    public static void finish() {
+        runFor(500);
+        setServiceData("reset=1");
+    }
+
     /** Changes the stand-in's data (a form such as health=DOWN), or resets it (reset=1). */
     public static void setServiceData(String form) {
-        if (System.getProperty("elvalin.server") == null)
-            return;
         try {
+            ServiceStub.startOnce();
             request("POST", form);
         } catch (IOException e) {
             throw new AssertionError(e);

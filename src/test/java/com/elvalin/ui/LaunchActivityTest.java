@@ -7,12 +7,18 @@ import static org.junit.Assert.assertSame;
 
 import com.elvalin.missions.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
+
+    @After
+    public void finish() {
+        AppDriver.finish();
+    }
 
     @Test
     public void startsOnMissionsUnderTheCustomActionBar() {

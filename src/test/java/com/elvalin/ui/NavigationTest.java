@@ -30,7 +30,7 @@ public class NavigationTest {
 
     @After
     public void resetService() {
-        AppDriver.setServiceData("reset=1");
+        AppDriver.finish();
     }
 
     private static void openFromDrawer(LaunchActivity activity, int position, String tag) {
@@ -101,6 +101,27 @@ public class NavigationTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void resultWithoutMyCreditsAndBackOnAnEmptyStackAreTakenCalmly() {
+        // A cancelled request 2 on Missions starts a new session and logs the user out.
+        LaunchActivity activity = AppDriver.launchToMissions();
+        activity.onActivityResult(2, android.app.Activity.RESULT_CANCELED, null);
+        assertFalse(activity.mApp.isLoggedIn());
+        AppDriver.waitFor(() -> activity.mApp.isLoggedIn());
+
+        // Back from the only screen leaves the stack empty; back again does nothing.
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).clearAllNetworks();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        LaunchActivity offline = AppDriver.launch().get();
+        waitForTop(offline, "Network Unreachable");
+        offline.onBackPressed();
+        assertEquals(0, offline.mStack.getCount());
+        offline.onBackPressed();
+        assertFalse(offline.isFinishing());
     }
 
     @Test

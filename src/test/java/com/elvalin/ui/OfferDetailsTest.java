@@ -27,7 +27,7 @@ public class OfferDetailsTest {
 
     @After
     public void resetService() {
-        AppDriver.setServiceData("reset=1");
+        AppDriver.finish();
     }
 
     private static void tapDeal(LaunchActivity activity, int position) {
@@ -55,6 +55,8 @@ public class OfferDetailsTest {
 
         Button install = (Button) details.findViewById(R.id.value);
         assertEquals("Install & get ` 20", install.getText().toString());
+        // The e-mail goes into the form encoded, so a plus sign stays one.
+        activity.mApp.setUserEmail("elva+1@mailhost.example");
         install.performClick();
         AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

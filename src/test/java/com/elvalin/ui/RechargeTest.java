@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.elvalin.data.Prepaid;
 import com.elvalin.missions.R;
 import com.elvalin.validations.PrepaidCard;
 import com.elvalin.widgets.ElvalinSpinner;
@@ -24,7 +25,7 @@ public class RechargeTest {
 
     @After
     public void resetService() {
-        AppDriver.setServiceData("reset=1");
+        AppDriver.finish();
     }
 
     /** Opens My Credits from the action bar and types the number; waits for the autosuggest. */
@@ -97,6 +98,42 @@ public class RechargeTest {
     }
 
     @Test
+    public void unknownSeriesTakesTheOperatorPickedByHand() throws Exception {
+        LaunchActivity activity = AppDriver.launchToMissions();
+        View screen = openMyCredits(activity, "7000012345");
+        ElvalinSpinner operator = (ElvalinSpinner) screen.findViewById(R.id.operator_spinner);
+        AppDriver.runFor(500);
+
+        // No operator picked: the field says so and nothing is sent.
+        recharge(activity, screen, "50");
+        assertTrue(activity.mContinue.isClickable());
+        AppDriver.runFor(500);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(activity.getString(R.string.error_operator_field_required),
+                ((TextView) popup.getContentView().findViewById(R.id.error_text)).getText().toString());
+
+        operator.setSelection(Prepaid.getKeys().indexOf("Idea"));
+        recharge(activity, screen, "50");
+        AppDriver.waitFor(() -> "DONE".equals(activity.mContinue.getText().toString()));
+        assertEquals("200.00", AppDriver.serviceState().getJSONObject("wallets").getString(activity.mApp.getUserEmail()));
+    }
+
+    @Test
+    public void failedRechargeShowsWhyInPlaceOfTheTick() {
+        LaunchActivity activity = AppDriver.launchToMissions();
+        View screen = openMyCredits(activity, "9876543210");
+        ElvalinSpinner operator = (ElvalinSpinner) screen.findViewById(R.id.operator_spinner);
+        AppDriver.waitFor(() -> "Airtel".equals(operator.getSelectionItem()));
+
+        recharge(activity, screen, "99");
+        AppDriver.waitFor(() -> AppDriver.popupError() != null);
+        assertEquals("Airtel does not take ` 99 for this number.", AppDriver.popupError());
+        assertEquals(View.GONE, activity.findViewById(R.id.tick).getVisibility());
+        assertEquals("Recharge Now", activity.mContinue.getText().toString());
+        assertTrue(activity.mContinue.isClickable());
+    }
+
+    @Test
     public void errorCodeReplyShowsTheOperatorsErrorAndGivesContinueBack() {
         LaunchActivity activity = AppDriver.launchToMissions();
         View screen = openMyCredits(activity, "9876543210");
@@ -115,7 +152,7 @@ public class RechargeTest {
         LaunchActivity activity = AppDriver.launchToMissions();
         View screen = openMyCredits(activity, "9000012345");
         AppDriver.waitFor(() -> AppDriver.popupError() != null);
-        String alert = "We're experiencing problems recharging for MTS. Please try after Thu, 31 Jan 18:30 PM";
+        String alert = "We're experiencing problems recharging for MTS. Please try after Thu, 31 Jan 06:30 PM";
         assertEquals(alert, AppDriver.popupError());
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("Oops ! Can't recharge now.",

@@ -8,8 +8,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elvalin.missions.R;
+import com.elvalin.util.FCConstants;
 import com.elvalin.widgets.ElvalinSpinner;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +27,7 @@ public class ResponseTest {
 
     @After
     public void resetService() {
-        AppDriver.setServiceData("reset=1");
+        AppDriver.finish();
     }
 
     /** Recharges 9876543210 (Airtel) with the amount, then the gateway replies pgResponse. */
@@ -36,8 +38,8 @@ public class ResponseTest {
         ElvalinSpinner operator = (ElvalinSpinner) screen.findViewById(R.id.operator_spinner);
         AppDriver.waitFor(() -> "Airtel".equals(operator.getSelectionItem()));
         RechargeTest.recharge(activity, screen, amount);
-        // The wallet recharge finishes and its balance reply sets the title before the gateway replies.
-        AppDriver.waitFor(() -> "DONE".equals(activity.mContinue.getText().toString()));
+        // The wallet recharge's status reply, then its balance reply, set the title before the
+        // gateway replies.
         String balance = "` " + (250 - Integer.parseInt(amount)) + ".00";
         AppDriver.waitFor(() -> balance.equals(activity.getActionBarTitle()));
         respond(controller, pgResponse);
@@ -83,6 +85,8 @@ public class ResponseTest {
 
         card.findViewById(R.id.recharge_again_button).performClick();
         AppDriver.waitFor(() -> "My Credits".equals(activity.mStack.getTopFragmentName()));
+        // Everything above Missions is cleared before the new recharge.
+        assertEquals(2, activity.mStack.getCount());
     }
 
     @Test
@@ -107,7 +111,7 @@ public class ResponseTest {
     }
 
     @Test
-    public void failureFraudAndNoStatusReplyTakeTheirBranches() {
+    public void failureFraudAndNoStatusReplyTakeTheirBranches() throws Exception {
         ActivityController<LaunchActivity> controller = AppDriver.launch();
         LaunchActivity activity = AppDriver.waitForMissions(controller.get());
         activity.mCart.setProductType("V");
@@ -133,5 +137,22 @@ public class ResponseTest {
         assertEquals("Pending", text(pending, R.id.recharge_status));
         assertEquals("9123456789", text(pending, R.id.service_number));
         assertEquals("ORD-UNKNOWN", activity.mCart.getOrderId());
+
+        // A status reply that lacks a field is taken as no reply.
+        ((ResponseFragment) activity.mStack.getTopFragment()).setGetStatus(new JSONObject().put("orderId", "ORD1"),
+                FCConstants.BASE_URL + "/rest/recharge/{orderId}/status", 200);
+        LinearLayout finalStatus = (LinearLayout) activity.findViewById(R.id.final_status_layout);
+        assertEquals(2, finalStatus.getChildCount());
+        assertEquals("Pending", text(finalStatus.getChildAt(1), R.id.recharge_status));
+
+        // Trying again after a fraud opens My Credits with the recharge's number and amount.
+        activity.onBackPressed();
+        respond(controller, "fraud");
+        card(activity).findViewById(R.id.recharge_again_button).performClick();
+        AppDriver.waitFor(() -> "My Credits".equals(activity.mStack.getTopFragmentName())
+                && activity.mStack.getTopFragment().isResumed());
+        View credits = activity.mStack.getTopFragment().getView();
+        assertEquals("9123456789", ((TextView) credits.findViewById(R.id.input_number)).getText().toString());
+        assertEquals("30", ((TextView) credits.findViewById(R.id.amount)).getText().toString());
     }
 }

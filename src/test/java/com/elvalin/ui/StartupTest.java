@@ -32,7 +32,7 @@ public class StartupTest {
 
     @After
     public void resetService() {
-        AppDriver.setServiceData("reset=1");
+        AppDriver.finish();
     }
 
     @Test
@@ -58,6 +58,45 @@ public class StartupTest {
     }
 
     @Test
+    public void dealsAreListedAgainOnEachResume() {
+        ActivityController<LaunchActivity> controller = AppDriver.launch();
+        LaunchActivity activity = AppDriver.waitForMissions(controller.get());
+        ListView list = (ListView) activity.findViewById(R.id.listview);
+        assertEquals(3, list.getCount());
+
+        AppDriver.setServiceData("deals=101,102");
+        controller.pause().resume();
+        AppDriver.waitFor(() -> list.getCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals(2, list.getChildCount());
+
+        // The system recreates the screen with its no-argument constructor.
+        controller.recreate();
+        AppDriver.waitForMissions(controller.get());
+    }
+
+    @Test
+    public void failingDealsAreFetchedThreeTimesMoreThenTheErrorShows() {
+        AppDriver.setServiceData("fail=/fetchDeals");
+        LaunchActivity activity = AppDriver.launch().get();
+        AppDriver.waitFor(() -> AppDriver.popupError() != null);
+        assertEquals(activity.getString(R.string.elvalin_down), AppDriver.popupError());
+        AppDriver.waitFor(() -> activity.findViewById(R.id.progress_circular_parent).getVisibility() == android.view.View.GONE);
+    }
+
+    @Test
+    public void emptyOrBadBalanceIsIgnored() throws Exception {
+        LaunchActivity activity = AppDriver.launchToMissions();
+        MissionsFragment missions = (MissionsFragment) activity.mStack.getTopFragment();
+        String balance = com.elvalin.util.FCConstants.BASE_URL + "/rest/users/{emailid}/balance";
+        for (String amount : new String[] {"", "n/a"}) {
+            missions.setGetStatus(new JSONObject().put("amount", amount), balance, 200);
+            assertEquals("` 250.00", activity.getActionBarTitle());
+        }
+    }
+
+    @Test
     public void secondLaunchLogsInWithTheStoredPassword() throws Exception {
         ActivityController<LaunchActivity> first = AppDriver.launch();
         AppDriver.waitFor(() -> first.get().mApp.getLoginStatus() == LoginStatus.LOGIN_SUCCESS);
@@ -76,12 +115,41 @@ public class StartupTest {
     public void refusedLogInFails() {
         AppState state = new AppState(RuntimeEnvironment.getApplication());
         state.setAppOpenCounter(1);
-        state.setUserEmail("nobody@mailhost.example");
+        state.setUserEmail("\u0930\u092e\u0947\u0936@mailhost.example");
         state.setUserPassword("wrongpassword");
 
         LaunchActivity activity = AppDriver.launch().get();
         AppDriver.waitFor(() -> activity.mApp.getLoginStatus() == LoginStatus.LOGIN_FAILED);
         assertFalse(activity.mApp.isLoggedIn());
+
+        // The user data goes out as UTF-8, with the e-mail whole.
+        AppDriver.waitFor(() -> AppDriver.serviceState().toString().contains("\u0930\u092e\u0947\u0936@mailhost.example"));
+    }
+
+    @Test
+    public void logInWithNoReplyTellsItsListeners() {
+        AppState state = new AppState(RuntimeEnvironment.getApplication());
+        state.setAppOpenCounter(1);
+        state.setUserEmail("nobody@mailhost.example");
+        state.setUserPassword("wrongpassword");
+        AppDriver.setServiceData("fail=/rest/login");
+        List<String> errors = failedLogIns();
+
+        LaunchActivity activity = AppDriver.launch().get();
+        AppDriver.waitFor(() -> !errors.isEmpty());
+        assertEquals(activity.getString(R.string.error_system_issue), errors.get(0));
+        assertEquals(LoginStatus.LOGIN_FAILED, activity.mApp.getLoginStatus());
+    }
+
+    private static List<String> failedLogIns() {
+        List<String> errors = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                errors.add(intent.getStringExtra("Error_Message"));
+            }
+        }, new IntentFilter("LoginFailedBroadcast"));
+        return errors;
     }
 
     @Test
@@ -96,14 +164,7 @@ public class StartupTest {
     @Test
     public void sessionReplyWithoutItsTokenFailsTheSession() {
         AppDriver.setServiceData("csrf=false");
-
-        List<String> errors = new ArrayList<>();
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                errors.add(intent.getStringExtra("Error_Message"));
-            }
-        }, new IntentFilter("LoginFailedBroadcast"));
+        List<String> errors = failedLogIns();
 
         LaunchActivity activity = AppDriver.launch().get();
         AppDriver.waitFor(() -> errors.size() == 2);
