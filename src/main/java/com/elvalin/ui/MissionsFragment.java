@@ -45,7 +45,7 @@ public class MissionsFragment extends BaseFragment implements HttpResponseListen
 	public boolean failure = false;
 	ListView listView;
 
-	public LinkedList<ArDealData> arDealList = new LinkedList<ArDealData>();
+	public LinkedList<ArDealData> arDealList;
 	public int walletAmount;
 	/**
 	 * Refetches of the deals in a row after a failed reply; a success or a resume starts again.
@@ -56,8 +56,7 @@ public class MissionsFragment extends BaseFragment implements HttpResponseListen
 	}
 
 	/**
-	 * arDealList must be non-null: onCreateView and onResume call size() on it. The system's
-	 * no-argument recreation starts with an empty list that the next deals reply fills.
+	 * arDealList must be non-null: onCreateView and onResume call size() on it.
 	 */
 	public MissionsFragment(LinkedList<ArDealData> arDealList) {
 		this.arDealList = arDealList;

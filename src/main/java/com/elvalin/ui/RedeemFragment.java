@@ -495,9 +495,9 @@ public class RedeemFragment extends BaseFragment implements HTTPResponseListener
 					mParentActivity.showError(StatusHandler.init("V", mParentActivity, mParentActivity.mCart).getWhy(status));
 					reset();
 				} else {
-                bar.setVisibility(View.GONE);
-                tick.setVisibility(View.VISIBLE);
-                mParentActivity.mContinue.setText("DONE");
+					bar.setVisibility(View.GONE);
+					tick.setVisibility(View.VISIBLE);
+					mParentActivity.mContinue.setText("DONE");
 				}
                 HttpGet getCredits = new HttpGet(
                         ((MissionsFragment) mParentActivity.mStack

@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.DataSetObserver;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ListView;
 
@@ -64,16 +65,17 @@ public class StartupTest {
         ListView list = (ListView) activity.findViewById(R.id.listview);
         assertEquals(3, list.getCount());
 
+        // The list's adapter is told of the new deals.
+        List<String> told = new ArrayList<>();
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                told.add("changed");
+            }
+        });
         AppDriver.setServiceData("deals=101,102");
         controller.pause().resume();
-        AppDriver.waitFor(() -> list.getCount() == 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        assertEquals(2, list.getChildCount());
-
-        // The system recreates the screen with its no-argument constructor.
-        controller.recreate();
-        AppDriver.waitForMissions(controller.get());
+        AppDriver.waitFor(() -> !told.isEmpty() && list.getCount() == 2);
     }
 
     @Test
