@@ -236,7 +236,7 @@ public class MissionsFragment extends BaseFragment implements HttpResponseListen
 	public Boolean getUiChanges(Object[] mObject, String getUrl, int responseCode) {
 
 		invalidateView();
-		// After a failure the flag is reset and the progress bar stays. Only a success hides it.
+		// After a failure that is fetched again the flag is reset and the progress bar stays.
 		if (failure) {
 			failure = false;
 		} else {
