@@ -45,7 +45,7 @@ public class MissionsFragment extends BaseFragment implements HttpResponseListen
 	public boolean failure = false;
 	ListView listView;
 
-	public LinkedList<ArDealData> arDealList;
+	public LinkedList<ArDealData> arDealList = new LinkedList<ArDealData>();
 	public int walletAmount;
 	/**
 	 * Refetches of the deals in a row after a failed reply; a success or a resume starts again.
@@ -56,7 +56,8 @@ public class MissionsFragment extends BaseFragment implements HttpResponseListen
 	}
 
 	/**
-	 * arDealList must be non-null: onCreateView and onResume call size() on it.
+	 * arDealList must be non-null: onCreateView and onResume call size() on it. Made with no
+	 * arguments, the fragment starts with an empty list that the next deals reply fills.
 	 */
 	public MissionsFragment(LinkedList<ArDealData> arDealList) {
 		this.arDealList = arDealList;
