@@ -38,6 +38,14 @@ public class RechargeTest {
         return screen;
     }
 
+    /** Opens My Credits for 9876543210 and waits for the autosuggest to pick Airtel. */
+    static View openMyCreditsForAirtel(LaunchActivity activity) {
+        View screen = openMyCredits(activity, "9876543210");
+        ElvalinSpinner operator = (ElvalinSpinner) screen.findViewById(R.id.operator_spinner);
+        AppDriver.waitFor(() -> "Airtel".equals(operator.getSelectionItem()));
+        return screen;
+    }
+
     static void recharge(LaunchActivity activity, View screen, String amount) {
         ((EditText) screen.findViewById(R.id.amount)).setText(amount);
         activity.mContinue.performClick();
@@ -46,9 +54,7 @@ public class RechargeTest {
     @Test
     public void rechargeFromTheWalletDebitsItAndShowsTheNewBalance() throws Exception {
         LaunchActivity activity = AppDriver.launchToMissions();
-        View screen = openMyCredits(activity, "9876543210");
-        ElvalinSpinner operator = (ElvalinSpinner) screen.findViewById(R.id.operator_spinner);
-        AppDriver.waitFor(() -> "Airtel".equals(operator.getSelectionItem()));
+        View screen = openMyCreditsForAirtel(activity);
 
         recharge(activity, screen, "50");
         AppDriver.waitFor(() -> "DONE".equals(activity.mContinue.getText().toString()));
@@ -121,9 +127,7 @@ public class RechargeTest {
     @Test
     public void failedRechargeShowsWhyInPlaceOfTheTick() {
         LaunchActivity activity = AppDriver.launchToMissions();
-        View screen = openMyCredits(activity, "9876543210");
-        ElvalinSpinner operator = (ElvalinSpinner) screen.findViewById(R.id.operator_spinner);
-        AppDriver.waitFor(() -> "Airtel".equals(operator.getSelectionItem()));
+        View screen = openMyCreditsForAirtel(activity);
 
         recharge(activity, screen, "99");
         AppDriver.waitFor(() -> AppDriver.popupError() != null);
@@ -136,9 +140,7 @@ public class RechargeTest {
     @Test
     public void errorCodeReplyShowsTheOperatorsErrorAndGivesContinueBack() {
         LaunchActivity activity = AppDriver.launchToMissions();
-        View screen = openMyCredits(activity, "9876543210");
-        ElvalinSpinner operator = (ElvalinSpinner) screen.findViewById(R.id.operator_spinner);
-        AppDriver.waitFor(() -> "Airtel".equals(operator.getSelectionItem()));
+        View screen = openMyCreditsForAirtel(activity);
 
         recharge(activity, screen, "11");
         AppDriver.waitFor(() -> AppDriver.popupError() != null);

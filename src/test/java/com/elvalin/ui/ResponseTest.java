@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.elvalin.missions.R;
 import com.elvalin.util.FCConstants;
-import com.elvalin.widgets.ElvalinSpinner;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,9 +33,7 @@ public class ResponseTest {
     private static LaunchActivity payAndRespond(String amount, String pgResponse) {
         ActivityController<LaunchActivity> controller = AppDriver.launch();
         LaunchActivity activity = AppDriver.waitForMissions(controller.get());
-        View screen = RechargeTest.openMyCredits(activity, "9876543210");
-        ElvalinSpinner operator = (ElvalinSpinner) screen.findViewById(R.id.operator_spinner);
-        AppDriver.waitFor(() -> "Airtel".equals(operator.getSelectionItem()));
+        View screen = RechargeTest.openMyCreditsForAirtel(activity);
         RechargeTest.recharge(activity, screen, amount);
         // The wallet recharge's status reply, then its balance reply, set the title before the
         // gateway replies.
