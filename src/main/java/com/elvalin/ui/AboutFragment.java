@@ -1,7 +1,7 @@
 package com.elvalin.ui;
 
 import android.os.Bundle;
-import android.view.Gravity;
+import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,8 +33,7 @@ public class AboutFragment extends BaseFragment {
 		mParentActivity = (LaunchActivity) getActivity();
 		mParentActivity.setLayoutBackground(R.color.fc_background_light);
 
-		// The action bar is shown with no gravity applied.
-		mParentActivity.showActionBar(Gravity.NO_GRAVITY);
+		mParentActivity.showActionBar(ActionBar.NAVIGATION_MODE_STANDARD);
 
 		return rootView;
 	}

@@ -1278,17 +1278,16 @@ public class LaunchActivity extends ActionBarActivity implements HTTPResponseLis
 
     /** Lock the navigation drawer, preventing the user from dragging the screen to open the navigation menu */
     public void lockNavMenu(){
-        // 1 is DrawerLayout.LOCK_MODE_LOCKED_CLOSED and 0 is LOCK_MODE_UNLOCKED.
         // setDrawerLockMode(int) applies to every drawer, while the check reads only the left one.
-        if(mDrawerLayout.getDrawerLockMode(Gravity.LEFT) != 1) {
-            mDrawerLayout.setDrawerLockMode(1);
+        if(mDrawerLayout.getDrawerLockMode(Gravity.LEFT) != DrawerLayout.LOCK_MODE_LOCKED_CLOSED) {
+            mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
     }
 
     /** Unlock the navigation drawer, allowing user to drag the screen to open the navigation menu */
     public void unlockNavMenu(){
-        if(mDrawerLayout.getDrawerLockMode(Gravity.LEFT) != 0) {
-            mDrawerLayout.setDrawerLockMode(0);
+        if(mDrawerLayout.getDrawerLockMode(Gravity.LEFT) != DrawerLayout.LOCK_MODE_UNLOCKED) {
+            mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         }
     }
 

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.ContactsContract;
+import android.support.v7.app.ActionBar;
 import android.text.Editable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -367,7 +368,7 @@ public class RedeemFragment extends BaseFragment implements HTTPResponseListener
 			}
 		});
 		mParentActivity.setLayoutBackground(R.color.fc_background_light);
-		mParentActivity.showActionBar(0);
+		mParentActivity.showActionBar(ActionBar.NAVIGATION_MODE_STANDARD);
 		mParentActivity.showProgressBar();
 		mOperatorAdapter = new ElvalinArrayAdapter<String>(mParentActivity,
 				R.layout.layout_spinner, Prepaid.getKeys());

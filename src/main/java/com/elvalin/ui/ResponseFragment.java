@@ -7,6 +7,7 @@ import android.animation.ValueAnimator;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,7 +100,7 @@ public class ResponseFragment extends BaseFragment {
 
         mParentActivity.setLayoutBackground(R.color.fc_background_light);
         mParentActivity.setActionBarTitle(R.string.title_response_screen);
-        mParentActivity.showActionBar(0);
+        mParentActivity.showActionBar(ActionBar.NAVIGATION_MODE_STANDARD);
 
         Bundle extras = this.getArguments();
         // Without arguments no response is handled and the screen stays as inflated.
@@ -138,9 +139,9 @@ public class ResponseFragment extends BaseFragment {
         } else if ("fraud".equals(pgResponse) || "expired".equals(pgResponse)) {
             //pgResponse is either fraud or expired.
             mOrderId = mParentActivity.mCart.getOrderId();
-            // 9 is neither success nor pending, so the failed layout is used; this path shows the
-            // final layout at once and skips the animations and status poll.
-            mRechargeStatus = 9;
+            // FAILED_09 is neither success nor pending, so the failed layout is used; this path
+            // shows the final layout at once and skips the animations and status poll.
+            mRechargeStatus = StatusHandler.FAILED_09;
             mFinalStatusLayout.setVisibility(View.VISIBLE);
             displayRechargeStatusView();
         } else if ("success".equals(pgResponse)) {
@@ -149,7 +150,7 @@ public class ResponseFragment extends BaseFragment {
             mProcessing.setText(R.string.title_payment_received);
             // Payment success only starts the animations; the recharge result arrives later from
             // the status poll in setGetStatus.
-            mWhatHappened.setText(mStatusHandler.getWhatHappened(-2));
+            mWhatHappened.setText(mStatusHandler.getWhatHappened(StatusHandler.POLLING));
             startBlueToOrangeTransition();
             startWave(mCurrentStatusLayout);
 
@@ -221,13 +222,13 @@ public class ResponseFragment extends BaseFragment {
     private void startOrangeToResultTransition() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             int end;
-            // Status mapping used throughout: 0 shows success, -1 or 8 shows pending, anything
-            // else shows failure. Keep these branches matching those in displayRechargeStatusView,
-            // setupCard and getRechargeStatusLayout.
-            if (mRechargeStatus == 0) {
+            // Status mapping used throughout: SUCCESS shows success, PENDING or UNDER_PROCESS
+            // shows pending, anything else shows failure. Keep these branches matching those in
+            // displayRechargeStatusView, setupCard and getRechargeStatusLayout.
+            if (mRechargeStatus == StatusHandler.SUCCESS) {
                 end = mParentActivity.getResources().getColor(R.color.fc_recharge_green);
-            } else if (mRechargeStatus == -1
-                    || mRechargeStatus == 8) {
+            } else if (mRechargeStatus == StatusHandler.PENDING
+                    || mRechargeStatus == StatusHandler.UNDER_PROCESS) {
                 end = mParentActivity.getResources().getColor(R.color.fc_recharge_orange);
             } else {
                 end = mParentActivity.getResources().getColor(R.color.fc_recharge_red);
@@ -264,10 +265,10 @@ public class ResponseFragment extends BaseFragment {
 
         } else {
             int transitionDuration = 1000;
-            if (mRechargeStatus == 0) {
+            if (mRechargeStatus == StatusHandler.SUCCESS) {
                 mCurrentStatusLayout.setBackgroundResource(R.drawable.transition_orange_green);
-            } else if (mRechargeStatus == -1
-                    || mRechargeStatus == 8) {
+            } else if (mRechargeStatus == StatusHandler.PENDING
+                    || mRechargeStatus == StatusHandler.UNDER_PROCESS) {
                 // The background is already orange from the previous transition, so pending needs
                 // no visible change and no new drawable.
                 transitionDuration = 0;
@@ -318,14 +319,14 @@ public class ResponseFragment extends BaseFragment {
 
         } else if (s.equals(FCConstants.BASE_URL + "/rest/recharge/{orderId}/status")) {
             System.out.println("Hello");
-            // With no status body the result falls back to pending (-1) and the cart's own
+            // With no status body the result falls back to PENDING and the cart's own
             // details, skipping the orange-to-result animation.
             if (finalResult == null) {
                 mFinalStatusLayout.setVisibility(View.VISIBLE);
                 mRechargeAmount = mParentActivity.mCart.getRechargeAmount();
                 mServiceNumber = mParentActivity.mCart.getServiceNumber();
                 mOperatorName = mParentActivity.mCart.getOperatorName();
-                mRechargeStatus = -1;
+                mRechargeStatus = StatusHandler.PENDING;
                 displayRechargeStatusView();
             } else {
                 // On a JSONException the reply is treated as missing: the result falls back to
@@ -378,7 +379,7 @@ public class ResponseFragment extends BaseFragment {
         String result = "";
         Map<String, String> loggingData = new HashMap<String, String>();
 
-        if (mRechargeStatus == 0) {
+        if (mRechargeStatus == StatusHandler.SUCCESS) {
             setupCard(rechargeStatusView);
             mParentActivity.slideViewFast(mCurrentStatusLayout, false);
             // The deal button fades in 2 seconds after the success card, and only if the inflated
@@ -397,8 +398,8 @@ public class ResponseFragment extends BaseFragment {
             }, 2000);
             result = "Done";
             loggingData.put("Status", result);
-        } else if (mRechargeStatus == -1
-                || mRechargeStatus == 8) {
+        } else if (mRechargeStatus == StatusHandler.PENDING
+                || mRechargeStatus == StatusHandler.UNDER_PROCESS) {
             setupCard(rechargeStatusView);
             mParentActivity.slideViewFast(mCurrentStatusLayout, false);
             result = "Pending";
@@ -441,9 +442,9 @@ public class ResponseFragment extends BaseFragment {
         TextView recharge_status = null;
         TextView rechargeStatusTextView = (TextView) rechargeStatusView.
                 findViewById(R.id.recharge_status);
-        // Callers pass only 0, -1 or 8; those branches are the only ones that assign
-        // recharge_status before it is used below.
-        if (mRechargeStatus == 0) {
+        // Callers pass only SUCCESS, PENDING or UNDER_PROCESS; those branches are the only ones
+        // that assign recharge_status before it is used below.
+        if (mRechargeStatus == StatusHandler.SUCCESS) {
             rechargeStatusTextView.setText(R.string.recharge_status_success);
             rechargeStatusTextView.setTextColor(mParentActivity.getResources()
                     .getColor(R.color.fc_recharge_status_success));
@@ -459,8 +460,8 @@ public class ResponseFragment extends BaseFragment {
 
                 }
             });
-        } else if (mRechargeStatus == -1
-                || mRechargeStatus == 8) {
+        } else if (mRechargeStatus == StatusHandler.PENDING
+                || mRechargeStatus == StatusHandler.UNDER_PROCESS) {
             rechargeStatusTextView.setText(R.string.recharge_status_pending);
             rechargeStatusTextView.setTextColor(mParentActivity.getResources()
                     .getColor(R.color.fc_recharge_status_pending));
@@ -502,10 +503,10 @@ public class ResponseFragment extends BaseFragment {
         LinearLayout view;
         // Only the failed layout gets the why and what-next messages; success and pending details
         // are filled in later by setupCard.
-        if (status == 0) {
+        if (status == StatusHandler.SUCCESS) {
             view = (LinearLayout) LinearLayout.inflate(
                     mParentActivity, R.layout.fragment_recharge_status_success, null);
-        } else if (status == -1 || status == 8) {
+        } else if (status == StatusHandler.PENDING || status == StatusHandler.UNDER_PROCESS) {
             view = (LinearLayout) LinearLayout.inflate(
                     mParentActivity, R.layout.fragment_recharge_status_pending, null);
         } else {

@@ -192,13 +192,13 @@ public class AppState {
 	public Boolean setGCMRegId(String gcmRegId) {
 
 		Editor ed = mConf.edit();
-		ed.putString("gcm_registration_id", gcmRegId);
+		ed.putString(GCM_REGISTRATION_ID, gcmRegId);
 		return ed.commit();
 	}
 
 	public String getGCMRegId() {
 
-		return mConf.getString("gcm_registration_id", "");
+		return mConf.getString(GCM_REGISTRATION_ID, "");
 	}
 
 	public Boolean setAppVersion(int appVersion) {
@@ -263,7 +263,7 @@ public class AppState {
 		ed.remove(USER_EMAIL);
 		ed.remove(PASSWORD);
         ed.remove(WALLET_AMOUNT);
-		ed.remove("gcm_registration_id");
+		ed.remove(GCM_REGISTRATION_ID);
 		return ed.commit();
 	}
 	

@@ -1,6 +1,7 @@
 package com.elvalin.util;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.View;
@@ -55,7 +56,7 @@ public class NavigationDrawerListAdapter extends BaseAdapter {
         row.setTag(item.getTagName());
         boolean current = item.getIsTopEntryOnBackStack();
         row.setTypeface(Typeface.DEFAULT, current ? Typeface.BOLD : Typeface.NORMAL);
-        row.setBackgroundColor(current ? mContext.getResources().getColor(R.color.fc_background_red_light) : 0);
+        row.setBackgroundColor(current ? mContext.getResources().getColor(R.color.fc_background_red_light) : Color.TRANSPARENT);
         return row;
     }
 }

@@ -62,7 +62,7 @@ public class ElvalinEditText extends EditText {
 
     private void setupTypeface(Context context, AttributeSet attrs, int defStyle) {
         final TypedArray styledEditText = context.obtainStyledAttributes(attrs, R.styleable.ElvalinEditText, defStyle, 0);
-        String fontType = styledEditText.getString(0);
+        String fontType = styledEditText.getString(R.styleable.ElvalinEditText_elvalinFont);
         setTypeface(FontManager.getInstance().get(fontType));
         setPaintFlags(getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
         styledEditText.recycle();

@@ -78,8 +78,8 @@ public class ElvalinSpinner extends TextView implements View.OnClickListener, Di
     private void setupTypeface(Context context, AttributeSet attrs, int defStyle) {
         final TypedArray styledEditText = context
                 .obtainStyledAttributes(attrs, R.styleable.ElvalinSpinner, defStyle, 0);
-        String fontType = styledEditText.getString(0);
-        mTitleResId = styledEditText.getString(1);
+        String fontType = styledEditText.getString(R.styleable.ElvalinSpinner_elvalinFont);
+        mTitleResId = styledEditText.getString(R.styleable.ElvalinSpinner_elvalinDialogTitle);
         styledEditText.recycle();
         setTypeface(FontManager.getInstance().get(fontType));
         setOnClickListener(this);

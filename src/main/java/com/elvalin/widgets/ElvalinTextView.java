@@ -21,7 +21,7 @@ public class ElvalinTextView extends TextView {
     public ElvalinTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         final TypedArray styled = context.obtainStyledAttributes(attrs, R.styleable.ElvalinEditText);
-        String fontType = styled.getString(0);
+        String fontType = styled.getString(R.styleable.ElvalinEditText_elvalinFont);
         styled.recycle();
         setTypeface(FontManager.getInstance().get(fontType));
         setPaintFlags(getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
