@@ -75,18 +75,18 @@ public class MissionListAdapter extends BaseAdapter implements
 					null);
 		}
 
-		ImageView brandImageView = (ImageView) (row
-				.findViewById(R.id.brandimage));
+		ImageView brandImageView = (ImageView) row
+				.findViewById(R.id.brandimage);
 		ImageLoader imageLoader = new ImageLoader(mParentActivity);
 		imageLoader.displayImage(value.getImg(), R.drawable.noimage,
 				brandImageView);
 
-		TextView mt = (TextView) (row.findViewById(R.id.mt));
+		TextView mt = (TextView) row.findViewById(R.id.mt);
 		mt.setText(value.getMt());
-		TextView md = (TextView) (row.findViewById(R.id.md));
+		TextView md = (TextView) row.findViewById(R.id.md);
 		md.setText(value.getMd());
-		LinearLayout mainLayout = (LinearLayout) (row
-				.findViewById(R.id.clicktorecharge));
+		LinearLayout mainLayout = (LinearLayout) row
+				.findViewById(R.id.clicktorecharge);
 		// The last row gets the bottom-border drawable.
 		if (position == (arDealList.size() - 1)) {
 			mainLayout.setBackground(mParentActivity.getResources()
@@ -94,7 +94,7 @@ public class MissionListAdapter extends BaseAdapter implements
 		} else {
 			mainLayout.setBackground(null);
 		}
-		TextView tr = (TextView) (row.findViewById(R.id.rechargeamount));
+		TextView tr = (TextView) row.findViewById(R.id.rechargeamount);
 		// The amount is joined after "Get ` " before encoding. For example, Tr "50" gives the
 		// input "Get ` 50".
 		CharSequence rechargeValue = FCUtils.getRupeeEncodedString("Get ` "

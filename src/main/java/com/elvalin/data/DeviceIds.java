@@ -36,7 +36,7 @@ public class DeviceIds {
 	 * because the list holds no null.
 	 */
 	public static Boolean deviceIdMatch(String deviceId) {
-		return deviceIds.contains(deviceId) ? true : false;
+		return deviceIds.contains(deviceId);
 	}
 
 }

@@ -82,6 +82,6 @@ public class Prepaid {
      * Uninor, Videocon Mobile, Virgin GSM, T24 and MTNL Mumbai.
      */
     public static boolean isShowSpecialRecharge(int operatorId) {
-    	return (operatorId == 3 || operatorId == 5 || operatorId == 9 || operatorId == 13 || operatorId == 24 || operatorId == 30 || operatorId == 43 || operatorId == 30 || operatorId == 54);
+    	return (operatorId == 3 || operatorId == 5 || operatorId == 9 || operatorId == 13 || operatorId == 24 || operatorId == 30 || operatorId == 43 || operatorId == 54);
     }
 }

@@ -42,10 +42,9 @@ public class HttpGetAdvance extends AsyncTask<String, Void, Object[]> {
 
 	@Override
 	protected Object[] doInBackground(String... params) {
-		Object finalResult = null;
 		// getJsonParseing runs here, off the UI thread. Whatever it returns becomes the argument
 		// of onPostExecute.
-		finalResult = getResponse(params);
+		Object finalResult = getResponse(params);
 		return mListener.getJsonParseing(finalResult, mRef, mResponseCode);
 	}
 

@@ -47,8 +47,7 @@ public class HttpPostAdvance extends AsyncTask<String, Void, Object[]> {
 
 	@Override
 	protected Object[] doInBackground(String... path) {
-		Object finalResult = null;
-		finalResult = getResponse(path);
+		Object finalResult = getResponse(path);
 		// The listener parses here, off the main thread, and gets null when the request failed.
 		// Built without a listener, the result is dropped.
 		if (mListener == null)
@@ -65,7 +64,6 @@ public class HttpPostAdvance extends AsyncTask<String, Void, Object[]> {
 
 	private Object getResponse(String[] path) {
 		Object finalResult = null;
-		mRef.equals(FCConstants.BASE_URL + "/rest/signup");
 		String charset = "UTF-8";
 
 		HttpsURLConnection conn_s = null;

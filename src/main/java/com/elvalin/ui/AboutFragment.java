@@ -30,7 +30,6 @@ public class AboutFragment extends BaseFragment {
 		// Nothing loads here, so a progress bar left by the previous screen is hidden.
 		mParentActivity.hideProgressBar();
 
-		mParentActivity = (LaunchActivity) getActivity();
 		mParentActivity.setLayoutBackground(R.color.fc_background_light);
 
 		mParentActivity.showActionBar(ActionBar.NAVIGATION_MODE_STANDARD);

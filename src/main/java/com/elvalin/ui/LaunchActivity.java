@@ -525,12 +525,10 @@ public class LaunchActivity extends ActionBarActivity implements HTTPResponseLis
             /* Check for a create session response */
         if (url.equals(FCConstants.BASE_URL + "/rest/session/create"))
         {
-                /* Get a reference to the result retrieved from the server */
-            JSONObject finalResult = result;
             // A null result counts as a failed request. With a connection it is reported as the
             // server being down. Without one the Network Unreachable screen is shown, unless it is
             // already on top.
-            if (finalResult == null)
+            if (result == null)
             {
 
                 if (FCUtils.haveNetworkConnection(this))
@@ -554,9 +552,9 @@ public class LaunchActivity extends ActionBarActivity implements HTTPResponseLis
                     /* Set the Captcha boolean to false, since we are going to login assuming session automatically */
                 mApp.setIsCaptchaShow(false);
                     /* Add the CSRF token required for the entire login process to be valid */
-                mApp.setCsrfToken(finalResult.getString("csrfRequestIdentifier"));
+                mApp.setCsrfToken(result.getString("csrfRequestIdentifier"));
                     /* Add the session ID to the AppState */
-                String sessionCookie = finalResult.getString("Cookie");
+                String sessionCookie = result.getString("Cookie");
                 // The CSRF token and cookie are stored before login or sign-up starts, because
                 // both read them back from AppState.
                 mApp.setSessionCookie(sessionCookie);
@@ -607,8 +605,7 @@ public class LaunchActivity extends ActionBarActivity implements HTTPResponseLis
                     setActionBarTitle(FCUtils.getRupeeEncodedString("", " " + creditsEarned));
                 }
                 if(!TextUtils.isEmpty(creditsEarned)) {
-                    Float f = Float.parseFloat(creditsEarned);
-                    mApp.setWalletAmount(Math.round(f));
+                    mApp.setWalletAmount(Math.round(Float.parseFloat(creditsEarned)));
                     return true;
                 }
             }  catch (JSONException e)
@@ -687,11 +684,8 @@ public class LaunchActivity extends ActionBarActivity implements HTTPResponseLis
         if (url.equals(FCConstants.BASE_URL + "/rest/recharge/save"))
         {
 
-            /* Get a reference to the data received from the server */
-            JSONObject finalResult = result;
-
             /* Check if any response from the server was received */
-            if (finalResult == null)
+            if (result == null)
             {
                 LoggerUtils.logWarn("Get Response","No value returned");
 
@@ -718,11 +712,11 @@ public class LaunchActivity extends ActionBarActivity implements HTTPResponseLis
                     String lookupId = "";
                     boolean callRedeemFailure=false;
                     String operator = mCart.getOperatorName();
-                    if (finalResult.has("lookupId")) {
-                        lookupId = (String) finalResult.get("lookupId");
-                    } else if (finalResult.has("callStatus")) {
-                        if (finalResult.get("callStatus").equals("failure")) {
-                            String errorCode = finalResult.getString("errorCode");
+                    if (result.has("lookupId")) {
+                        lookupId = (String) result.get("lookupId");
+                    } else if (result.has("callStatus")) {
+                        if (result.get("callStatus").equals("failure")) {
+                            String errorCode = result.getString("errorCode");
                             if(FCUtils.haveNetworkConnection(this))
                                 callRedeemFailure = getErrorMessage(callRedeemFailure, operator, errorCode);
 
@@ -773,7 +767,7 @@ public class LaunchActivity extends ActionBarActivity implements HTTPResponseLis
                         .setServiceNumber(mCart.getServiceNumber())
                         .setOperatorId(Prepaid.getOperatorId(mCart.getOperatorName()))
                         .setCircleId(mCart.getCircleID())
-                        .setRechargeAmount(Math.round(mCart.getRechargeAmount().intValue()))
+                        .setRechargeAmount(mCart.getRechargeAmount())
                         .setSpecialRecharge(mCart.isSpecialRecharge());
 
 
@@ -787,11 +781,8 @@ public class LaunchActivity extends ActionBarActivity implements HTTPResponseLis
         }
         else if (url.equals(FCConstants.BASE_URL + "/rest/login"))
         {
-            /* Get a reference to the result received from the server */
-            JSONObject finalResult = result;
-
             /* Determine if a valid result has been received from the server */
-            if(finalResult == null)
+            if(result == null)
             {
                 LoggerUtils.logWarn("Get Response","No value returned");
                 // During the automatic background login a missing response shows no popup and only
@@ -826,9 +817,8 @@ public class LaunchActivity extends ActionBarActivity implements HTTPResponseLis
 
                 // getString throws JSONException when "result" is missing, so the key's presence
                 // alone decides success. Its value is never read.
-                finalResult.getString("result");
+                result.getString("result");
                 mApp.setLoggedIn(true);
-                FCUtils temp = new FCUtils();
 
                 mApp.setLoginChannel(0);
                 /* Increase the app open counter of the application */

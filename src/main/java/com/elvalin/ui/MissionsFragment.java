@@ -270,8 +270,7 @@ public class MissionsFragment extends BaseFragment implements HttpResponseListen
 				mParentActivity.setActionBarTitle(FCUtils.getRupeeEncodedString("", " " + totalAmount));
 
 				if (!TextUtils.isEmpty(totalAmount)) {
-					Float totalAmount_int = Float.parseFloat(totalAmount);
-					mParentActivity.mApp.setWalletAmount(Math.round(totalAmount_int));
+					mParentActivity.mApp.setWalletAmount(Math.round(Float.parseFloat(totalAmount)));
 				}
 
 			} catch (JSONException | NumberFormatException e) {

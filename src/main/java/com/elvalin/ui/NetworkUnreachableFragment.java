@@ -50,10 +50,6 @@ public class NetworkUnreachableFragment extends BaseFragment {
 			public void onClick(View v) {
 				// Retry does nothing until a connection is available.
 				if (FCUtils.haveNetworkConnection(getActivity())) {
-					int stackSize = mParentActivity.mStack.getCount();
-
-					mParentActivity.mStack.getTopFragmentName();
-
 					// Removes this screen from the stack.
 					mParentActivity.mStack.pop();
 
@@ -63,10 +59,9 @@ public class NetworkUnreachableFragment extends BaseFragment {
 						FCUtils.createSession(mParentActivity);
 					}
 
-					// The stack is counted again after the pop. If it is empty, a new
-					// MissionsFragment starts with an empty list and fetches the deals on resume.
-					stackSize = mParentActivity.mStack.getCount();
-					if (stackSize == 0) {
+					// The stack is counted after the pop. If it is empty, a new MissionsFragment
+					// starts with an empty list and fetches the deals on resume.
+					if (mParentActivity.mStack.getCount() == 0) {
 						mParentActivity.showNextView(new MissionsFragment(new LinkedList<ArDealData>()));
 					}
 				}

@@ -122,7 +122,7 @@ public class OffersDetailsFragment extends BaseFragment implements
 				
 				FlurryAgent.logEvent("DOWNLOAD_CLICK", values);
 				
-				String data = "deal_id=" + dealid.toString() + "&email="
+				String data = "deal_id=" + dealid + "&email="
 						+ FCUtils.encodeFormValue(mApp.getUserEmail());
 
 				// The server reply comes back through postJsonParseing on this fragment.

@@ -174,8 +174,7 @@ public class RedeemFragment extends BaseFragment implements HTTPResponseListener
 				reset();
 
 			} else {
-				res = PrepaidCard.validateRechargeAmount(new Integer(amount)
-						.toString());
+				res = PrepaidCard.validateRechargeAmount(String.valueOf(amount));
 				if (res > 0) {
 					rechargeAmount.setError(FCUtils
 							.getRupeeEncodedString(mParentActivity
@@ -224,21 +223,19 @@ public class RedeemFragment extends BaseFragment implements HTTPResponseListener
 		                Map<String, String> values = new HashMap<String, String>();
 		                values.put("imei", mApp.getImeiId());
 		                values.put("Operator", operatorName);
-		                values.put("Amount", new StringBuilder(String.valueOf(amount)).toString());
+		                values.put("Amount", String.valueOf(amount));
 		                values.put("Recharge Type", isSpecialRecharge ? "Special Recharge" : "Top Up");
 		                values.put("rechargeAmount",mParentActivity.mCart.getRechargeAmount().toString());
 		                FlurryAgent.logEvent("REDEEM",values);
 						// This local shadows the field. The field keeps the autosuggested name
 						// that the outage check compares against.
-						String operatorName;
-						operatorName = mOperatorSpinner.getSelectionItem();
+						String operatorName = mOperatorSpinner.getSelectionItem();
 						int operatorId = Prepaid.getOperatorId(operatorName);
 						if(operatorId == -1){
 							mOperatorSpinner.setError(mParentActivity.getString(R.string.error_operator_field_required));
 							reset();
 						}
 						else if (FCUtils.haveNetworkConnection(mParentActivity)) {
-							float rechargeAmount = Float.parseFloat(new StringBuilder(String.valueOf(amount)).toString());
 							recharge.execute(FCConstants.BASE_URL + "/rest/recharge/save",mParentActivity.mApp.getSessionCookie(), mParentActivity.mApp.getCsrfToken(),rechargeLoad.toString());
 						} else {
 							reset();
@@ -603,7 +600,6 @@ public class RedeemFragment extends BaseFragment implements HTTPResponseListener
 	@Override
 	public Boolean setPostStatus(JSONObject finalResult, String postUrl,
 								 int statusCode) {
-		Boolean returnValue = true;
 		if (postUrl.equals(FCConstants.BASE_URL + "/rest/recharge/save")) {
 			// A null result, such as a failed request, only restores Continue so the user can
 			// retry.
@@ -655,15 +651,13 @@ public class RedeemFragment extends BaseFragment implements HTTPResponseListener
 				HttpPost saveCoupon= new HttpPost(mParentActivity,FCConstants.BASE_URL + "/rest/coupon/optin/save");
 				saveCoupon.execute(FCConstants.BASE_URL + "/rest/coupon/optin/save", mParentActivity.mApp.getSessionCookie(),mParentActivity.mApp.getCsrfToken(), couponLoad);
 				RechargeCartVO cart = new RechargeCartVO();
-				String productType;
-
-				productType ="V";
+				String productType = "V";
 				mParentActivity.mCart.setProductType(productType);
 
 				cart.setProductType(productType).setServiceNumber(mParentActivity.mCart.getServiceNumber())
 						.setOperatorId(Prepaid.getOperatorId(mParentActivity.mCart.getOperatorName()))
 						.setCircleId(mParentActivity.mCart.getCircleID())
-						.setRechargeAmount(Math.round(mParentActivity.mCart.getRechargeAmount()))
+						.setRechargeAmount(mParentActivity.mCart.getRechargeAmount())
 						.setSpecialRecharge(mParentActivity.mCart.isSpecialRecharge());
 
 				// The fragment is found again by TAG_NAME, so it must have been added to the stack
@@ -702,7 +696,7 @@ public class RedeemFragment extends BaseFragment implements HTTPResponseListener
 			}
 		}
 
-		return returnValue;
+		return true;
 	}
 
 	/**

@@ -280,8 +280,7 @@ public class AppState {
 	}
 	
 	public Boolean setGPlusLogin(Boolean login) {
-		Boolean b = false;
-		b = setLoggedIn(login);
+		Boolean b = setLoggedIn(login);
 		
 		if (b) {
 			Editor ed = mConf.edit();

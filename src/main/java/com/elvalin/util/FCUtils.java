@@ -95,7 +95,7 @@ public class FCUtils {
         if (allNumbers.size() > 1) {
             alert.show();
         } else {
-            String selectedNumber = phoneNumber.toString();
+            String selectedNumber = phoneNumber;
             selectedNumber = selectedNumber.replaceAll("-", "");
             selectedNumber = selectedNumber.replaceAll(" ", "");
             if (selectedNumber.length() > 10)

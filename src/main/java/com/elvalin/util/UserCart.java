@@ -77,108 +77,91 @@ public class UserCart {
 	}
 
 	public boolean setProductType(String type) {
-		SharedPreferences preferences = mConf;
-		Editor ed = preferences.edit();
+		Editor ed = mConf.edit();
 		ed.putString(PRODUCT_TYPE, type);
 		return ed.commit();
 	}
 	
 	public String getProductType() {
-		SharedPreferences preferences = mConf;
-		return preferences.getString(PRODUCT_TYPE, "");
+		return mConf.getString(PRODUCT_TYPE, "");
 	}
 	
 	public boolean setServiceNumber(String serviceNumber) {
-		SharedPreferences preferences = mConf;
-		Editor ed = preferences.edit();
+		Editor ed = mConf.edit();
 		ed.putString(SERVICE_NUMBER, serviceNumber);
 		return ed.commit();
 	}
 	
 	public String getServiceNumber() {
-		SharedPreferences preferences = mConf;
-		return preferences.getString(SERVICE_NUMBER, "");
+		return mConf.getString(SERVICE_NUMBER, "");
 	}
 	
 	public boolean setOperatorName(String operator) {
-		SharedPreferences preferences = mConf;
-		Editor ed = preferences.edit();
+		Editor ed = mConf.edit();
 		ed.putString(OPERATOR_NAME, operator);
 		return ed.commit();
 	}
 	
 	public String getOperatorName() {
-		SharedPreferences preferences = mConf;
 		// Unlike the other string getters, the default is "operator" rather than empty, so the
 		// {operator} placeholder is never replaced with blank text.
-		return preferences.getString(OPERATOR_NAME, "operator");
+		return mConf.getString(OPERATOR_NAME, "operator");
 	}
 	
 	public boolean setCircleID(int circleId) {
-		SharedPreferences preferences = mConf;
-		Editor ed = preferences.edit();
+		Editor ed = mConf.edit();
 		ed.putInt(CIRCLE_ID, circleId);
 		return ed.commit();
 	}
 	
 	public int getCircleID() {
-		SharedPreferences preferences = mConf;
 		// -1 means no circle has been stored.
-		return preferences.getInt(CIRCLE_ID, -1);
+		return mConf.getInt(CIRCLE_ID, -1);
 	}
 	public String getAllowablePgList() {
-		SharedPreferences preferences = mConf;
-		return preferences.getString(ALLOWABLE_PG_LIST, "");
+		return mConf.getString(ALLOWABLE_PG_LIST, "");
 	}
 	public boolean setAllowablePgList(String allowablePgList) {
-		SharedPreferences preferences = mConf;
-		Editor ed = preferences.edit();
+		Editor ed = mConf.edit();
 		ed.putString(ALLOWABLE_PG_LIST, allowablePgList);
 		return ed.commit();
 	}
 	
 	public boolean setOrderId(String orderId) {
-		SharedPreferences preferences = mConf;
-		Editor ed = preferences.edit();
+		Editor ed = mConf.edit();
 		ed.putString(ORDER_ID, orderId);
 		return ed.commit();
 	}
 	
 	public String getOrderId() {
-		SharedPreferences preferences = mConf;
-		return preferences.getString(ORDER_ID, "");
+		return mConf.getString(ORDER_ID, "");
 	}
 	
 	public boolean setPromocodeSuccessMessage(String promocodeSuccessMessage) {
-		SharedPreferences preferences = mConf;
-		Editor ed = preferences.edit();
+		Editor ed = mConf.edit();
 		ed.putString(PROMOCODE_SUCESS_MESSAGE, promocodeSuccessMessage);
 		return ed.commit();
 	}
 	
 	public String getPromocodeSuccessMessage() {
-		SharedPreferences preferences = mConf;
-		return preferences.getString(PROMOCODE_SUCESS_MESSAGE, "");
+		return mConf.getString(PROMOCODE_SUCESS_MESSAGE, "");
 	}
 	
 	public boolean setLookupId(String lookupId) {
-		SharedPreferences preferences = mConf;
-		Editor ed = preferences.edit();
+		Editor ed = mConf.edit();
 		ed.putString(LOOKUP_ID, lookupId);
 		return ed.commit();
 	}
 	
 	public String getLookupId() {
-		SharedPreferences preferences = mConf;
-		return preferences.getString(LOOKUP_ID, "");
+		return mConf.getString(LOOKUP_ID, "");
 	}
 	
 	/**
 	 * enabled must be non-null because it is unboxed for putBoolean.
 	 */
 	public Boolean setPartialPayment(Boolean enabled) {
-		SharedPreferences preferences = mConf;
-		Editor ed = preferences.edit();
+		Editor ed = mConf.edit();
 		ed.putBoolean(PARTIAL_PAYMENT, enabled);
 		return ed.commit();
 	}
@@ -187,37 +170,31 @@ public class UserCart {
 	 * Returns false when nothing has been stored.
 	 */
 	public Boolean usePartialPayment() {
-		SharedPreferences preferences = mConf;
-		return preferences.getBoolean(PARTIAL_PAYMENT, false);
+		return mConf.getBoolean(PARTIAL_PAYMENT, false);
 	}
 	
 	public boolean setPaymentName(String type) {
-		SharedPreferences preferences = mConf;
-		Editor ed = preferences.edit();
+		Editor ed = mConf.edit();
 		ed.putString(PAYMENT_NAME, type);
 		return ed.commit();
 	}
 	
 	public String getPaymentName() {
-		SharedPreferences preferences = mConf;
-		return preferences.getString(PAYMENT_NAME, "");
+		return mConf.getString(PAYMENT_NAME, "");
 	}
 	
 	public boolean setDiscount(float discount) {
-		SharedPreferences preferences = mConf;
-		Editor ed = preferences.edit();
+		Editor ed = mConf.edit();
 		ed.putFloat(DISCOUNT, discount);
 		return ed.commit();
 	}
 	
 	public Boolean getIsPromoApply() {
-		SharedPreferences preferences = mConf;
-		return preferences.getBoolean(IsPromocodeApply, false);
+		return mConf.getBoolean(IsPromocodeApply, false);
 	}
 	
 	public boolean setIsPromoApply(boolean isPromocode) {
-		SharedPreferences preferences = mConf;
-		Editor ed = preferences.edit();
+		Editor ed = mConf.edit();
 		ed.putBoolean(IsPromocodeApply, isPromocode);
 		return ed.commit();
 	}
@@ -226,8 +203,7 @@ public class UserCart {
 	 * Returns 0 when no discount has been stored.
 	 */
 	public float getDiscount() {
-		SharedPreferences preferences = mConf;
-		return preferences.getFloat(DISCOUNT, 0);
+		return mConf.getFloat(DISCOUNT, 0);
 	}
 	
 	/**
@@ -235,8 +211,7 @@ public class UserCart {
 	 * Integer setters.
 	 */
 	public boolean setRechargeAmount(Integer  amount) {
-		SharedPreferences preferences = mConf;
-		Editor ed = preferences.edit();
+		Editor ed = mConf.edit();
 		ed.putInt(RECHARGE_AMOUNT, amount);
 		return ed.commit();
 	}
@@ -245,32 +220,27 @@ public class UserCart {
 	 * Returns 0 when unset. StatusHandler writes this value into message text via toString().
 	 */
 	public Integer getRechargeAmount() {
-		SharedPreferences preferences = mConf;
-		return preferences.getInt(RECHARGE_AMOUNT, 0);
+		return mConf.getInt(RECHARGE_AMOUNT, 0);
 	}
 	
 	public boolean setFcPayableAmount(Integer amount) {
-		SharedPreferences preferences = mConf;
-		Editor ed = preferences.edit();
+		Editor ed = mConf.edit();
 		ed.putInt(FC_PAYABLE_AMOUNT, amount);
 		return ed.commit();
 	}
 	
 	public Integer getFcPayableAmount() {
-		SharedPreferences preferences = mConf;
-		return preferences.getInt(FC_PAYABLE_AMOUNT, 0);
+		return mConf.getInt(FC_PAYABLE_AMOUNT, 0);
 	}
 	
 	public boolean setPgPayableAmount(Integer amount) {
-		SharedPreferences preferences = mConf;
-		Editor ed = preferences.edit();
+		Editor ed = mConf.edit();
 		ed.putInt(PG_PAYABLE_AMOUNT, amount);
 		return ed.commit();
 	}
 	
 	public Integer getPgPayableAmount() {
-		SharedPreferences preferences = mConf;
-		return preferences.getInt(PG_PAYABLE_AMOUNT, 0);
+		return mConf.getInt(PG_PAYABLE_AMOUNT, 0);
 	}
 	
 			

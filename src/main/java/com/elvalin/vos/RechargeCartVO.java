@@ -163,7 +163,7 @@ public class RechargeCartVO implements Parcelable {
     }
 
     public boolean getSpecialRecharge() {
-        return this.specialRecharge == 1 ? true : false;
+        return this.specialRecharge == 1;
     }
 
     /**
