@@ -103,11 +103,11 @@ public class MissionListAdapter extends BaseAdapter implements
 		mainLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The base URL is the call reference and comes back as TAG. The detail URL has no
+				// The base URL is the call reference and comes back as getUrl. The detail URL has no
 				// "?", so the app query is appended starting with "?".
-				HttpGetAdvance obj = new HttpGetAdvance(MissionListAdapter.this,
+				HttpGetAdvance dealDetailsRequest = new HttpGetAdvance(MissionListAdapter.this,
 						FCConstants.MOBILEAPPS_URL + "/");
-				obj.execute(FCConstants.MOBILEAPPS_URL + "/"
+				dealDetailsRequest.execute(FCConstants.MOBILEAPPS_URL + "/"
 						+ "fetchDealDetails/" + value.getDealId());
 				// The progress bar is hidden here only on the failure path of getJsonParseing.
 				mParentActivity.showProgressBar();
@@ -118,7 +118,7 @@ public class MissionListAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public Boolean getUiChanges(Object[] results, String TAG, int responseCode) {
+	public Boolean getUiChanges(Object[] results, String getUrl, int responseCode) {
 		return null;
 	}
 
@@ -127,7 +127,7 @@ public class MissionListAdapter extends BaseAdapter implements
 	 * goes to getUiChanges.
 	 */
 	@Override
-	public Object[] getJsonParseing(Object finalResult, String TAG,
+	public Object[] getJsonParseing(Object finalResult, String getUrl,
 			int responseCode) {
 		try {
 			// A String means getResponse failed and passed on the body read so far. A JSONObject
@@ -177,12 +177,12 @@ public class MissionListAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public Boolean postUiChanges(Object[] results, String TAG, int responseCode) {
+	public Boolean postUiChanges(Object[] results, String postUrl, int responseCode) {
 		return null;
 	}
 
 	@Override
-	public Object[] postJsonParseing(Object finalResult, String TAG,
+	public Object[] postJsonParseing(Object finalResult, String postUrl,
 			int responseCode) {
 		return null;
 	}

@@ -140,10 +140,10 @@ public class MissionsFragment extends BaseFragment implements HttpResponseListen
 		mParentActivity.updateNavIcon();
 
 		mDealRetries = 0;
-		HttpGetAdvance httpPostAdvance = new HttpGetAdvance(this, FCConstants.MOBILEAPPS_URL + "/");
-		String walletGetUrl = FCConstants.MOBILEAPPS_URL + "/fetchDeals";
+		HttpGetAdvance dealsRequest = new HttpGetAdvance(this, FCConstants.MOBILEAPPS_URL + "/");
+		String dealsUrl = FCConstants.MOBILEAPPS_URL + "/fetchDeals";
 
-		httpPostAdvance.execute(walletGetUrl);
+		dealsRequest.execute(dealsUrl);
 
 	}
 
@@ -182,10 +182,10 @@ public class MissionsFragment extends BaseFragment implements HttpResponseListen
 					mParentActivity.showError(getString(R.string.elvalin_down));
 					return null;
 				} else if (FCUtils.haveNetworkConnection(mParentActivity)) {
-					HttpGetAdvance httpPostAdvance = new HttpGetAdvance(this, FCConstants.MOBILEAPPS_URL + "/");
-					String walletGetUrl = FCConstants.MOBILEAPPS_URL + "/fetchDeals";
+					HttpGetAdvance dealsRequest = new HttpGetAdvance(this, FCConstants.MOBILEAPPS_URL + "/");
+					String dealsUrl = FCConstants.MOBILEAPPS_URL + "/fetchDeals";
 
-					httpPostAdvance.execute(walletGetUrl);
+					dealsRequest.execute(dealsUrl);
 				}
 
 				else

@@ -291,8 +291,8 @@ public class RedeemFragment extends BaseFragment implements HTTPResponseListener
 
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
-							boolean checkedId) {
-						if (checkedId) {
+							boolean isChecked) {
+						if (isChecked) {
 							isSpecialRecharge = true;
 							mParentActivity.mCart
 									.setSpecialRecharge(isSpecialRecharge);
@@ -381,8 +381,8 @@ public class RedeemFragment extends BaseFragment implements HTTPResponseListener
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
-											 boolean checkedId) {
-				if (checkedId) {
+											 boolean isChecked) {
+				if (isChecked) {
 					isSpecialRecharge = false;
 					mParentActivity.mCart
 							.setSpecialRecharge(isSpecialRecharge);
@@ -522,7 +522,7 @@ public class RedeemFragment extends BaseFragment implements HTTPResponseListener
 				 try {
 					 LoggerUtils.logVerbose("AUTOSUGGEST", finalResult.toString());
 
-					 String lookupId = finalResult.getString("operatorId");
+					 String suggestedOperatorId = finalResult.getString("operatorId");
 					 bOperatorUp = finalResult.getBoolean("isOperatorUp");
 					 if(!bOperatorUp){
 						 try {
@@ -543,8 +543,8 @@ public class RedeemFragment extends BaseFragment implements HTTPResponseListener
 					 }
 					 // org.json's getString returns the text "null" for a JSON null, so these
 					 // checks skip fields the server left empty.
-					 if (!"null".equals(lookupId)) {
-						 operatorName = Prepaid.getOperatorName(Integer.parseInt(lookupId));
+					 if (!"null".equals(suggestedOperatorId)) {
+						 operatorName = Prepaid.getOperatorName(Integer.parseInt(suggestedOperatorId));
 						 mParentActivity.mCart.setOperatorName(operatorName);
 					 	 mOperatorSpinner.setSelection(mOperatorAdapter.getPosition(operatorName),false);
 					 }
@@ -554,15 +554,15 @@ public class RedeemFragment extends BaseFragment implements HTTPResponseListener
 						 mParentActivity.mCart.setCircleID(Integer.parseInt(circleId));
 						 mCircleId = Integer.parseInt(circleId);
 					 }
-					 if(!"null".equals(lookupId) && Prepaid.isShowSpecialRecharge(Integer.parseInt(lookupId))){
+					 if(!"null".equals(suggestedOperatorId) && Prepaid.isShowSpecialRecharge(Integer.parseInt(suggestedOperatorId))){
 						 mRadioGroup.setVisibility(View.VISIBLE);
 						 mParentActivity.slideView(mRadioGroup,true);
 					 }
 					 if(!bOperatorUp){
 						 setOperatorAlert(operatorName, showDate);
 					 }
-					 if (!"null".equals(circleId) && !"null".equals(lookupId)) {
-						 fetchPlanData(circleId, lookupId);
+					 if (!"null".equals(circleId) && !"null".equals(suggestedOperatorId)) {
+						 fetchPlanData(circleId, suggestedOperatorId);
 					 }
 
 				 } catch (Exception e) {
@@ -592,9 +592,9 @@ public class RedeemFragment extends BaseFragment implements HTTPResponseListener
 	 * The response goes to the activity, not this fragment. The path puts the operator before the
 	 * circle.
 	 */
-	private void fetchPlanData(String circleId, String lookupId) {
+	private void fetchPlanData(String circleId, String operatorId) {
 		HttpGet getPlanRequest = new HttpGet(mParentActivity, FCConstants.BASE_URL + "/rest/plans/");
-		getPlanRequest.execute(new String[]{FCConstants.BASE_URL + "/rest/plans/" + lookupId + "/" + circleId + "/Mobile",mParentActivity.mApp.getSessionCookie(),mParentActivity.mApp.getCsrfToken() });
+		getPlanRequest.execute(new String[]{FCConstants.BASE_URL + "/rest/plans/" + operatorId + "/" + circleId + "/Mobile",mParentActivity.mApp.getSessionCookie(),mParentActivity.mApp.getCsrfToken() });
 	}
 
 	@Override
@@ -705,8 +705,8 @@ public class RedeemFragment extends BaseFragment implements HTTPResponseListener
 	private Runnable mRechargePoller = new Runnable() {
 		@Override
 		public void run(){
-			HttpGet getCards = new HttpGet(RedeemFragment.this, FCConstants.BASE_URL + "/rest/recharge/{orderId}/status");
-			getCards.execute(new String[]{FCConstants.BASE_URL + "/rest/recharge/"+order_id +"/status",mParentActivity.mApp.getSessionCookie(),mParentActivity.mApp.getCsrfToken()});
+			HttpGet statusRequest = new HttpGet(RedeemFragment.this, FCConstants.BASE_URL + "/rest/recharge/{orderId}/status");
+			statusRequest.execute(new String[]{FCConstants.BASE_URL + "/rest/recharge/"+order_id +"/status",mParentActivity.mApp.getSessionCookie(),mParentActivity.mApp.getCsrfToken()});
 		}
 	};
 

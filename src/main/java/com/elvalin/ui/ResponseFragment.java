@@ -69,9 +69,9 @@ public class ResponseFragment extends BaseFragment {
     private Runnable mRechargePoller = new Runnable() {
         @Override
         public void run() {
-            HttpGet getCards = new HttpGet(ResponseFragment.this,
+            HttpGet statusRequest = new HttpGet(ResponseFragment.this,
                     FCConstants.BASE_URL + "/rest/recharge/{orderId}/status");
-            getCards.execute(mParentActivity.mApp.getUrl(
+            statusRequest.execute(mParentActivity.mApp.getUrl(
                     FCConstants.BASE_URL + "/rest/recharge/{orderId}/status"),
                     mParentActivity.mApp.getSessionCookie(), mParentActivity.mApp.getCsrfToken());
         }

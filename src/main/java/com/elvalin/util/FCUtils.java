@@ -516,8 +516,8 @@ public class FCUtils {
         appOpenCounter += 1;
         mApp.setAppOpenCounter(appOpenCounter);
     }
-    public static void getDowntimeAlert(HTTPResponseListener fetchSessionId) {
-        HttpGet createSessionReq = new HttpGet(fetchSessionId, FCConstants.CDN_URL + "/content/health/status.json");
-        createSessionReq.execute(new String[]{FCConstants.CDN_URL + "/content/health/status.json"});
+    public static void getDowntimeAlert(HTTPResponseListener listener) {
+        HttpGet healthReq = new HttpGet(listener, FCConstants.CDN_URL + "/content/health/status.json");
+        healthReq.execute(new String[]{FCConstants.CDN_URL + "/content/health/status.json"});
     }
 }

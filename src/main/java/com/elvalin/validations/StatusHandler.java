@@ -132,8 +132,8 @@ public class StatusHandler {
 	 * "{number} for {amount}" with number 9876543210 and amount 50 becomes "9876543210 for 50".
 	 * The circle id is resolved to a name through Circle.getCircleName.
 	 */
-	public String updateReferences(int oldStr) {
-		String rstr = mCxt.getString(oldStr);
+	public String updateReferences(int stringId) {
+		String rstr = mCxt.getString(stringId);
 		rstr = rstr.replace("{operator}", mCart.getOperatorName());
 		rstr = rstr.replace("{number}", mCart.getServiceNumber());
 		rstr = rstr.replace("{amount}", mCart.getRechargeAmount().toString());

@@ -33,7 +33,7 @@ public class ElvalinEditText extends EditText {
      * True once the error has been hidden. setError resets it, and it gates both the deferred show
      * on attach and the resizing in setFrame.
      */
-    private boolean hasFallen = false;
+    private boolean mErrorHidden = false;
     /**
      * Set when showError runs before the view has a window. onAttachedToWindow shows the error
      * then.
@@ -103,7 +103,7 @@ public class ElvalinEditText extends EditText {
     }
 
     public void setError(CharSequence error, Drawable icon) {
-        hasFallen = false;
+        mErrorHidden = false;
         mError = TextUtils.stringOrSpannedString(error);
         if (error == null) {
             hideError();
@@ -115,7 +115,7 @@ public class ElvalinEditText extends EditText {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!hasFallen && mShowErrorAfterAttach) {
+        if (!mErrorHidden && mShowErrorAfterAttach) {
             showError();
             mShowErrorAfterAttach = false;
         }
@@ -124,7 +124,7 @@ public class ElvalinEditText extends EditText {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (!hasFallen && mError != null) {
+        if (!mErrorHidden && mError != null) {
             hideError();
         }
     }
@@ -133,7 +133,7 @@ public class ElvalinEditText extends EditText {
         if (mPopup != null && mPopup.isShowing()) {
             mPopup.dismiss();
         }
-        hasFallen = true;
+        mErrorHidden = true;
         mShowErrorAfterAttach = false;
     }
 
@@ -248,7 +248,7 @@ public class ElvalinEditText extends EditText {
         boolean result = super.setFrame(l, t, r, b);
         // Runs on every layout change while the error shows, so the popup resizes and follows the
         // field.
-        if (!hasFallen && mPopup != null) {
+        if (!mErrorHidden && mPopup != null) {
             chooseSize(mPopup, mError, mPopup.getContentView());
             // Reposition the error, if we have to
             mPopup.update(this, getErrorX(), getErrorY(), mPopup.getWidth(), mPopup.getHeight());

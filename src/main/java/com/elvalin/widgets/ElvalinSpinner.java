@@ -31,7 +31,7 @@ import com.elvalin.util.FontManager;
  *
  */
 public class ElvalinSpinner extends TextView implements View.OnClickListener, DialogInterface.OnClickListener {
-    private boolean hasFallen = false;
+    private boolean mErrorHidden = false;
     private boolean mShowErrorAfterAttach;
     private CharSequence mError;
     private ErrorPopup mPopup;
@@ -46,10 +46,10 @@ public class ElvalinSpinner extends TextView implements View.OnClickListener, Di
      */
     int mSelected = -1;
     /**
-     * Holds title text, not a resource id. The styled constructors overwrite the default with the
-     * attribute, which is null when the attribute is unset.
+     * The dialog's title. The styled constructors overwrite the default with the attribute, which
+     * is null when the attribute is unset.
      */
-    String mTitleResId = "untitled";
+    String mTitle = "untitled";
 
     public interface OnSelectionListener {
         void onItemSelected(int index, String value);
@@ -76,11 +76,11 @@ public class ElvalinSpinner extends TextView implements View.OnClickListener, Di
     }
 
     private void setupTypeface(Context context, AttributeSet attrs, int defStyle) {
-        final TypedArray styledEditText = context
+        final TypedArray styled = context
                 .obtainStyledAttributes(attrs, R.styleable.ElvalinSpinner, defStyle, 0);
-        String fontType = styledEditText.getString(R.styleable.ElvalinSpinner_elvalinFont);
-        mTitleResId = styledEditText.getString(R.styleable.ElvalinSpinner_elvalinDialogTitle);
-        styledEditText.recycle();
+        String fontType = styled.getString(R.styleable.ElvalinSpinner_elvalinFont);
+        mTitle = styled.getString(R.styleable.ElvalinSpinner_elvalinDialogTitle);
+        styled.recycle();
         setTypeface(FontManager.getInstance().get(fontType));
         setOnClickListener(this);
         setPaintFlags(getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
@@ -95,7 +95,7 @@ public class ElvalinSpinner extends TextView implements View.OnClickListener, Di
         mAdapter = adapter;
         mAlertDialog = new AlertDialog.Builder(getContext())
                 .setSingleChoiceItems(mAdapter, mSelected, this)
-                .setTitle(mTitleResId)
+                .setTitle(mTitle)
                 .create();
         mAlertDialog.setCanceledOnTouchOutside(true);
     }
@@ -178,7 +178,7 @@ public class ElvalinSpinner extends TextView implements View.OnClickListener, Di
     }
 
     public void setError(CharSequence error, Drawable icon) {
-        hasFallen = false;
+        mErrorHidden = false;
         mError = TextUtils.stringOrSpannedString(error);
         if (error == null) {
             hideError();
@@ -190,7 +190,7 @@ public class ElvalinSpinner extends TextView implements View.OnClickListener, Di
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!hasFallen && mShowErrorAfterAttach) {
+        if (!mErrorHidden && mShowErrorAfterAttach) {
             showError();
             mShowErrorAfterAttach = false;
         }
@@ -199,7 +199,7 @@ public class ElvalinSpinner extends TextView implements View.OnClickListener, Di
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (!hasFallen && mError != null) {
+        if (!mErrorHidden && mError != null) {
             hideError();
         }
     }
@@ -208,7 +208,7 @@ public class ElvalinSpinner extends TextView implements View.OnClickListener, Di
         if (mPopup != null && mPopup.isShowing()) {
             mPopup.dismiss();
         }
-        hasFallen = true;
+        mErrorHidden = true;
         mShowErrorAfterAttach = false;
     }
 
@@ -305,7 +305,7 @@ public class ElvalinSpinner extends TextView implements View.OnClickListener, Di
 
         // Keeps the popup sized and placed with the view on each layout while the error is
         // showing.
-        if (!hasFallen && mPopup != null) {
+        if (!mErrorHidden && mPopup != null) {
             chooseSize(mPopup, mError, mPopup.getContentView());
             // Reposition the error, if we have to
             mPopup.update(this, getErrorX(), getErrorY(), mPopup.getWidth(), mPopup.getHeight());
